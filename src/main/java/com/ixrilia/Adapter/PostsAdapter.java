@@ -1,0 +1,117 @@
+package com.ixrilia.Adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+import com.ixrilia.R;
+import com.ixrilia.model.PostsParam;
+import com.ixrilia.utils.DataUtils;
+
+import java.util.List;
+
+/**
+ * Lists posts. Each row's tag holds the PostsParam it shows, for code that reads the row view
+ * later.
+ */
+public class PostsAdapter extends BaseAdapter {
+    private List<PostsParam> postsList;
+    Context context;
+
+    public PostsAdapter(Context context, List<PostsParam> postsList) {
+        this.postsList = postsList;
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        // A null list shows as zero rows instead of throwing.
+        return postsList == null ? 0 : postsList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return postsList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        convertView= LayoutInflater.from(context).inflate(R.layout.friends_list, null);
+        ImageView head= (ImageView) convertView.findViewById(R.id.posts_head);
+        ImageView cententImg= (ImageView) convertView.findViewById(R.id.posts_centent_img);
+        ImageView isPraiseImg= (ImageView) convertView.findViewById(R.id.posts_isPraise);
+        ImageView levelImg= (ImageView) convertView.findViewById(R.id.level_img);
+        ImageView headBorder= (ImageView) convertView.findViewById(R.id.friends_list_head_border);
+
+        TextView postsCreater= (TextView) convertView.findViewById(R.id.posts_creater);
+        TextView postsTitle= (TextView) convertView.findViewById(R.id.posts_title);
+        TextView postsContent= (TextView) convertView.findViewById(R.id.posts_content);
+        TextView postsCreate_time= (TextView) convertView.findViewById(R.id.posts_create_time);
+        TextView postsUpCnt= (TextView) convertView.findViewById(R.id.posts_upCnt);
+        TextView postsDownCnt= (TextView) convertView.findViewById(R.id.posts_downCnt);
+        TextView postsReplyCnt= (TextView) convertView.findViewById(R.id.posts_replyCnt);
+        TextView postsLevelName= (TextView) convertView.findViewById(R.id.posts_level_name);
+        PostsParam edu= postsList.get(position);
+        postsCreater.setText(edu.getCreater());
+        postsContent.setText(edu.getContent());
+        postsTitle.setText(edu.getTitle());
+        postsCreate_time.setText(edu.getCreate_time());
+        // Counts are turned into text because setText with an int takes it as a string resource
+        // id.
+        postsUpCnt.setText(String.valueOf(edu.getUpCnt()));
+        postsDownCnt.setText(String.valueOf(edu.getDownCnt()));
+
+        postsLevelName.setText(String.valueOf(edu.getLevel_name()));
+        postsReplyCnt.setText(String.valueOf(edu.getReplyCnt()));
+        levelImg.setImageResource(DataUtils.getLevelDrawableId(edu.getLevel()));
+        // Only sex 0 gets the woman border; any other value, including unexpected ones, gets the
+        // man border.
+        if(edu.getSex()==0){
+            headBorder.setImageResource(R.drawable.head_woman);
+        }else{
+            headBorder.setImageResource(R.drawable.head_man);
+        }
+        if(edu.getHead()==null || edu.getHead().endsWith("null") || edu.getHead().length()==0){
+            Uri uri = Uri.parse("android.resource://"+context.getResources().getResourcePackageName(R.drawable.default_head)
+                    +"/" +context.getResources().getResourceTypeName(R.drawable.default_head)+"/"+context.getResources().getResourceEntryName(R.drawable.default_head));
+            Picasso.with(context).load(uri).into(head);
+        }
+        else{
+            Picasso.with(context).load(edu.getHead()).into(head);
+        }
+        // This uses the same missing rule as the head URL. GONE rather than INVISIBLE, so a post
+        // without a preview takes no space for the image.
+        if((edu.getPreviewUrl()!=null && edu.getPreviewUrl().length()!=0 &&!edu.getPreviewUrl().endsWith("null") )){
+            Picasso.with(context).load(edu.getPreviewUrl()).into(cententImg);
+            cententImg.setVisibility(View.VISIBLE);
+        }else {
+            //没有预览图,隐藏预览图
+            cententImg.setVisibility(View.GONE);
+        }
+        // Only 1 counts as praised; every other value shows the not-praised icon.
+        if(edu.getIsPraise()==1){
+            //已经赞
+            isPraiseImg.setImageResource(R.drawable.is_praise);
+        }else{
+            //没有赞
+            isPraiseImg.setImageResource(R.drawable.no_praise);
+        }
+        convertView.setTag(edu);
+
+        return convertView;
+    }
+    public List<PostsParam> getPostsList() {
+        return postsList;
+    }
+}

@@ -1,0 +1,13 @@
+package com.ixrilia.model;
+
+import com.ixrilia.services.HttpParamBase;
+
+/**
+ * Extends HttpParamBase rather than MyHttpRequestParam. provinceId is 1 and search_name is empty
+ * unless set.
+ */
+public class GetReaoCityparm extends HttpParamBase {
+	
+	public int provinceId = 1;
+	public String search_name = "";
+}
