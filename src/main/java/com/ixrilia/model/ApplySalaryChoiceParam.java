@@ -1,0 +1,4 @@
+package com.ixrilia.model;
+
+public class ApplySalaryChoiceParam extends ChoseItem {
+}

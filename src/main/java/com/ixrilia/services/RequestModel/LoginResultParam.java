@@ -1,0 +1,21 @@
+package com.ixrilia.services.RequestModel;
+
+public class LoginResultParam extends RequestResult {
+    private LoginData data;
+
+    public LoginData getData() {
+        return data;
+    }
+
+    public void setData(LoginData data) {
+        this.data = data;
+    }
+
+    public static class LoginData {
+        private Integer flag;
+
+        public Integer getFlag() {
+            return flag;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.ixrilia.services.RequestModel;
+
+public class ResumeSaveResultParam extends RequestResult {
+    private String data;
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+}

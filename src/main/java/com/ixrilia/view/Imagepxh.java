@@ -1,0 +1,6 @@
+package com.ixrilia.view;
+
+import com.ixrilia.model.FileParam;
+
+public class Imagepxh extends FileParam {
+}
