@@ -1,0 +1,96 @@
+package com.ixrilia.center;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.ixrilia.R;
+import com.ixrilia.dialog.ExperDatePickerFragment;
+import com.ixrilia.model.Education;
+import com.ixrilia.utils.StatisticsActivity;
+import com.ixrilia.utils.StringUtils;
+
+/**
+ * 编辑一条教育经历 (in: "edu", "position"; out: "isfine", "edu", "position", -1 for a new entry)
+ */
+public class EducationActivity extends StatisticsActivity {
+    @ViewInject(R.id.edu_start)
+    private TextView startTime;
+    @ViewInject(R.id.edu_end)
+    private TextView endTime;
+    @ViewInject(R.id.edu_school)
+    private EditText school;
+    @ViewInject(R.id.edu_major)
+    private EditText major;
+    @ViewInject(R.id.edu_content)
+    private EditText content;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_education);
+        PageName = "Education Page";
+        ViewUtils.inject(this);
+        Education edu = (Education) getIntent().getSerializableExtra("edu");
+        if (edu != null) {
+            startTime.setText(edu.getStart_time());
+            endTime.setText(edu.getEnd_time());
+            school.setText(edu.getSchool_name());
+            major.setText(edu.getMajor_name());
+            content.setText(edu.getContent());
+        }
+    }
+
+    @OnClick(R.id.edu_back)
+    private void back(View v) {
+        finish();
+    }
+
+    @OnClick({R.id.edu_start, R.id.edu_end})
+    private void choseDate(View v) {
+        ExperDatePickerFragment datePicker = new ExperDatePickerFragment();
+        datePicker.setDate(((TextView) v).getText().toString());
+        datePicker.setTextView((TextView) v);
+        datePicker.show(getFragmentManager(), "datePicker");
+    }
+
+    @OnClick(R.id.edu_save)
+    private void save(View v) {
+        Education edu = new Education();
+        edu.setStart_time(startTime.getText().toString());
+        edu.setEnd_time(endTime.getText().toString());
+        edu.setSchool_name(school.getText().toString());
+        edu.setMajor_name(major.getText().toString());
+        edu.setContent(content.getText().toString());
+        if (StringUtils.isBlank(edu.getStart_time())) {
+            toast("请选择开始时间");
+        } else if (StringUtils.isBlank(edu.getEnd_time())) {
+            toast("请选择结束时间");
+        } else if (StringUtils.isBlank(edu.getSchool_name())) {
+            toast("请填写学校名称");
+        } else if (StringUtils.isBlank(edu.getMajor_name())) {
+            toast("请填写专业名称");
+        } else if (StringUtils.isBlank(edu.getContent())) {
+            toast("请填写在校经历");
+        } else {
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("edu", edu);
+            Intent intent = new Intent().putExtras(bundle).putExtra("isfine", true)
+                    .putExtra("position", getIntent().getIntExtra("position", -1));
+            setResult(RESULT_OK, intent);
+            finish();
+        }
+    }
+
+    private void toast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,17 @@
+package com.ixrilia.share;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class DeviceUtils {
+
+    /** True when an app with this package name is installed. */
+    public static boolean isAvilible(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}
