@@ -1,22 +1,29 @@
 package com.ixrilia;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixrilia.server.StubServer;
+import com.ixrilia.view.Login;
+
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helpers: the replacement server started once per JVM, the app pointed at it, waiting for replies. */
 public final class Harness {
     private static StubServer server;
+    private static final AtomicInteger users = new AtomicInteger();
 
     private Harness() {
     }
@@ -30,6 +37,25 @@ public final class Harness {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         return server;
+    }
+
+    /** Registers a fresh account (password 123456) on the server and logs in with it through the Login screen. */
+    public static String loginNewUser() {
+        String phone = String.valueOf(13900000000L + users.incrementAndGet());
+        server().addUser(phone, "123456", "用户" + phone.substring(7));
+        login(phone, "123456");
+        return phone;
+    }
+
+    /** Types the name and password into the Login screen, taps 登录 and returns the screen it starts. */
+    public static Intent login(String phone, String password) {
+        server();
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.bt_login_username)).setText(phone);
+        ((EditText) login.findViewById(R.id.bt_login_password)).setText(password);
+        login.findViewById(R.id.bt_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds (network replies are posted to it from worker threads). */

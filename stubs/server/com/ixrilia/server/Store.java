@@ -174,16 +174,21 @@ class Store {
         if (s == null || phone == null || !phone.equals(s.verified)) return err(q, "400", "请先验证手机号");
         if (userBy(phone) != null) return err(q, "400", "该手机号已注册");
         if (q.get("password") == null) return err(q, "400", "请输入密码");
-        int id = ++nextId;
-        users.add(obj("id", id, "username", phone, "password", q.get("password"), "nick_name", q.get("nick_name"),
-                "head", null, "sex", 1, "level_count", 0, "share_count", 0, "code", "YQ" + (100000 + id),
-                "higher_code", q.get("higher_code")));
+        addUser(phone, q.get("password"), q.get("nick_name"), q.get("higher_code"));
         for (JsonObject u : users) {
             if (q.get("higher_code") != null && q.get("higher_code").equals(str(u, "code"))) addTo(u, "share_count", 1);
         }
         s.verified = null;
         s.codes.remove(phone);
         return Reply.json(obj("status", "200", "message", "注册成功"));
+    }
+
+    synchronized JsonObject addUser(String phone, String password, String nick, String higherCode) {
+        int id = ++nextId;
+        JsonObject u = obj("id", id, "username", phone, "password", password, "nick_name", nick, "head", null, "sex", 1,
+                "level_count", 0, "share_count", 0, "code", "YQ" + (100000 + id), "higher_code", higherCode);
+        users.add(u);
+        return u;
     }
 
     Reply changePassword(Req q) {

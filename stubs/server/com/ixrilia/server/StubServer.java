@@ -67,6 +67,11 @@ public class StubServer {
         server.start();
     }
 
+    /** Registers an account directly, so that a test can start from a fresh user. */
+    public void addUser(String phone, String password, String nick) {
+        store.addUser(phone, password, nick, null);
+    }
+
     public int port() {
         return server.getAddress().getPort();
     }
