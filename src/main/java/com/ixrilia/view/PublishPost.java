@@ -325,6 +325,7 @@ public class PublishPost extends StatisticsActivity {
 		if (chosePath.equals(null) || chosePath.equals("")
 				|| tempFile == null || DataUtils.getFileSizes(tempFile) == 0) {
 			Toast.makeText(PublishPost.this, "请选择正确的图片", Toast.LENGTH_SHORT).show();
+			uploadNumChange.sendMessage(new Message());
 			return;
 		}
 		try {
@@ -337,6 +338,7 @@ public class PublishPost extends StatisticsActivity {
 			} else {
 				if (DataUtils.getFileSizes(tempFile) > ImageCompressUtil.UPLOADGIF_MAX_SIZE) {
 					Toast.makeText(getApplicationContext(), "您所选择的动图过大，请重新选择，不超过5M", Toast.LENGTH_SHORT).show();
+					uploadNumChange.sendMessage(new Message());
 					return;
 				}
 			}
