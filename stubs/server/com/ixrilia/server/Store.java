@@ -364,7 +364,8 @@ class Store {
         for (JsonObject r : replies) {
             JsonObject p = byId(posts, num(r, "postsId"));
             if (num(r, "userId") != num(me, "id") || p == null) continue;
-            out.add(author(obj("id", r.get("id"), "postsId", p.get("id"), "postsUserId", p.get("posterId"), "content", r.get("content"),
+            out.add(author(obj("id", r.get("id"), "postsId", p.get("id"), "postsUserId", p.get("posterId"),
+                    "content", "<div class=quote>回复《" + Pages.esc(str(p, "title")) + "》</div><div>" + Pages.esc(str(r, "content")) + "</div>",
                     "posts_title", p.get("title"), "posts_create_time", p.get("create_time"),
                     "detailUrl", ROOT + "posts/detail?id=" + num(p, "id")), me, "user_name", "head_img"));
         }
