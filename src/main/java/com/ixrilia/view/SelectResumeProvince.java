@@ -172,13 +172,13 @@ public class SelectResumeProvince extends StatisticsActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only a successful reply from request code 0, the city screen opened in onItemClick, is
-		// forwarded. The returned city gets mProvinceId stamped on it, and the tapped province is
+		// forwarded. The returned city gets the tapped province's id stamped on it, and that province is
 		// passed back with it as "provinceData".
 		if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
 			Bundle info = data.getExtras();
 			GetResumeCityListParam cityData = (GetResumeCityListParam) info
 					.getSerializable("citydata");
-			cityData.provinceId = mProvinceId;
+			cityData.provinceId = province.id;
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("citydata", cityData);
 			bundle.putSerializable("provinceData", province);
