@@ -72,6 +72,16 @@ public class StubServer {
         store.addUser(phone, password, nick, null);
     }
 
+    /** The code validate_code last gave a phone (no SMS exists: a user reads it from this server's console). */
+    public String codeFor(String phone) {
+        synchronized (store) {
+            for (Store.Session s : store.sessions.values()) {
+                if (s.codes.containsKey(phone)) return s.codes.get(phone);
+            }
+        }
+        return null;
+    }
+
     public int port() {
         return server.getAddress().getPort();
     }
