@@ -240,7 +240,6 @@ public class Login extends StatisticsActivity {
 	 * 蓝领登录
 	 */
 	private void LoginIn() {
-		loadDialog.show();
 		// 获取用户的名字和密码
 		final String password = mpassword.getText().toString();// 密码
 		final String username = musername.getText().toString();// 用户名
@@ -255,6 +254,7 @@ public class Login extends StatisticsActivity {
 				|| password.length() <= 0) {
 			Toast.makeText(this, "请先输入密码", Toast.LENGTH_SHORT).show();
 		} else {
+			loadDialog.show();
 			UserController.loginToMain(this, loginParam, new Observer() {
 				@Override
 				public void update(Observable observable, Object data) {
