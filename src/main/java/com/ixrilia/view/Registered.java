@@ -131,7 +131,6 @@ public class Registered extends StatisticsActivity {
         } else if (registereParam.getConfirm_password().equals("") || registereParam.getConfirm_password() == null) {
             Toast.makeText(this, "请再次输入密码", Toast.LENGTH_SHORT).show();
         } else if (img.isSelected() == true) {
-            img.setSelected(false);
             Toast.makeText(this, "请同意用户协议", Toast.LENGTH_SHORT).show();
         } else {
 
