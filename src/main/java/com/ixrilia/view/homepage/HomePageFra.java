@@ -273,6 +273,7 @@ public class HomePageFra extends Fragment implements View.OnClickListener {
 	private void getADForResult() {
 		AdRequestParam param = new AdRequestParam();
 		img.clear();
+		adPageAdapter.notifyDataSetChanged();
 		UserController.getAdList(param, new Observer() {
 			@SuppressWarnings("unchecked")
 			@Override
