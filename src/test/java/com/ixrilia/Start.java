@@ -3,6 +3,7 @@ package com.ixrilia;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -13,9 +14,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Starts the app: the replacement server on a free loopback port, the app pointed at it, and the manifest's
- * LAUNCHER activity under Robolectric; prints what its screen shows.
+ * LAUNCHER activity under Robolectric; prints what its screen shows, then walks a new user on from the guide's
+ * last page to the screen 开始使用 opens (Login) and prints that.
  */
 public class Start {
     public static void main(String[] args) {
@@ -36,7 +40,16 @@ public class Start {
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
             Class<? extends Activity> launcher = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
             Activity screen = Robolectric.buildActivity(launcher, main).setup().get();
-            System.out.println("Screen " + launcher.getName() + " shows: " + Harness.texts(screen));
+            ViewPager pager = (ViewPager) screen.findViewById(R.id.guide_pager);
+            System.out.println("Screen " + launcher.getName() + " shows: " + Harness.texts(screen)
+                    + " (page 1 of " + pager.getAdapter().getCount() + " picture pages)");
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+            System.out.println("Its last page shows: " + Harness.texts(screen) + "; tapping 开始使用");
+            screen.findViewById(R.id.guide_start).performClick();
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            Activity login = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+            System.out.println("Screen " + login.getClass().getName() + " shows: " + Harness.texts(login));
         }
     }
 }
