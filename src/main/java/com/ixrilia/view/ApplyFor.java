@@ -276,6 +276,7 @@ public class ApplyFor extends Fragment {
 			param.setPageOffset(0);
 			workList.clear();
 			topList.clear();
+			workAdapter.notifyDataSetChanged();
 		}
 		param.search_key = et.getText().toString();
 		param.isComm = 0;
@@ -821,6 +822,7 @@ public class ApplyFor extends Fragment {
 				item1.setId((Integer) itemValue1.get("id"));
 				item1.setIsComm((Boolean) itemValue1.get("isComm"));
 				item1.setCompany_id((Integer) itemValue1.get("company_id"));
+				item1.setJobName((String) itemValue1.get("jobName"));
 				item1.setCompany_name((String) itemValue1.get("company_name"));
 				ImageView workJian = (ImageView) view1.findViewById(R.id.is_jian);
 				
@@ -893,6 +895,7 @@ public class ApplyFor extends Fragment {
 				item2.setId((Integer) itemValue2.get("id"));
 				item2.setIsComm((Boolean) itemValue2.get("isComm"));
 				item2.setCompany_id((Integer) itemValue2.get("company_id"));
+				item2.setJobName((String) itemValue2.get("jobName"));
 				item2.setCompany_name((String) itemValue2.get("company_name"));
 				ImageView workJian = (ImageView) view2.findViewById(R.id.is_jian);
 				
@@ -966,6 +969,7 @@ public class ApplyFor extends Fragment {
 				item3.setId((Integer) itemValue3.get("id"));
 				item3.setIsComm((Boolean) itemValue3.get("isComm"));
 				item3.setCompany_id((Integer) itemValue3.get("company_id"));
+				item3.setJobName((String) itemValue3.get("jobName"));
 				item3.setCompany_name((String) itemValue3.get("company_name"));
 				ImageView workJian = (ImageView) view3.findViewById(R.id.is_jian);
 				
