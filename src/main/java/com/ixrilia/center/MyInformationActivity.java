@@ -104,6 +104,7 @@ public class MyInformationActivity extends StatisticsActivity implements
 		UserController.getUserInfo(new Observer() {
 			public void update(Observable observable, Object data) {
 				UserInfo user = (UserInfo) data;
+				if (user == null) return;
 				RequesterBase.userInfo = user;
 				// Sending through the Handler moves the view updates onto the thread that created
 				// it, whichever thread calls the observer.
@@ -228,6 +229,7 @@ public class MyInformationActivity extends StatisticsActivity implements
 					} else {
 						Toast.makeText(this, "当前图片不可用", Toast.LENGTH_LONG)
 								.show();
+						break;
 					}
 					startPhotoZoom(uri, false);
 					break;

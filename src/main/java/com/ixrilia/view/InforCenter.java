@@ -307,6 +307,7 @@ public class InforCenter extends Fragment implements SelHeadFuncFragment.SelHead
 						cursor.close();
 					}else{
 						Toast.makeText(context,"当前图片不可用" , Toast.LENGTH_LONG).show();
+						break;
 					}
 					startPhotoZoom(uri,false);
 					break;
