@@ -56,8 +56,8 @@ public class NoticeFragment extends StatisticsActivity {
                 case 0:
                     if (noticeList.size() > 0) {
                     	noticeAdapter.notifyDataSetChanged();
-                    	noticePulllist.onRefreshComplete();
                     }
+                    noticePulllist.onRefreshComplete();
                     break;
 
                 default:
