@@ -155,6 +155,7 @@ public class ActionUploadPicAct extends StatisticsActivity implements View.OnCli
 		if (chosePath.equals(null) || chosePath.equals("") || tempFile == null || DataUtils.getFileSizes(tempFile) == 0)
 		{
 			Toast.makeText(this, "请选择正确的图片", Toast.LENGTH_SHORT).show();
+			uploadNumChange.sendMessage(new Message());
 			return;
 		}
 

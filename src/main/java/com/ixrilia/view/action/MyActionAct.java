@@ -145,6 +145,7 @@ public class MyActionAct extends StatisticsActivity implements View.OnClickListe
 								map.put("content", pp.getContent());
 								map.put("status", pp.getStatus());
 								map.put("detailUrl", pp.getDetailUrl());
+								map.put("is_join", pp.getIs_join());
 								infos.add(map);
 							}
 						}
@@ -239,6 +240,7 @@ public class MyActionAct extends StatisticsActivity implements View.OnClickListe
 				itemData.setName((String) map.get("name"));
 				itemData.setHost_name((String) map.get("host_name"));
 				itemData.setStatus((Integer) map.get("status"));
+				itemData.setIs_join((Integer) map.get("is_join"));
 				mName.setText((String) map.get("name"));
 				mHostName.setText((String) map.get("host_name"));
 				mAcStartTime.setText(getPaserTime((Long) map.get("ac_start_time")));
