@@ -171,6 +171,7 @@ public class ActionUploadPicAct extends StatisticsActivity implements View.OnCli
 			else if ((chosePath.endsWith(".gif") || chosePath.endsWith(".GIF")) && (DataUtils.getFileSizes(tempFile) > ImageCompressUtil.UPLOADGIF_MAX_SIZE))
 			{
 				Toast.makeText(getApplicationContext(), "您所选择的动图过大，请重新选择，不超过5M",Toast.LENGTH_SHORT).show();
+				uploadNumChange.sendMessage(new Message());
 				return;
 			}
 			else if(DataUtils.getFileSizes(tempFile) > ImageCompressUtil.UPLOADIMG_MAX_SIZE)
