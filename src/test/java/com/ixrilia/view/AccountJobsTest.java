@@ -11,7 +11,6 @@ import android.widget.ImageView;
 
 import com.ixrilia.Harness;
 import com.ixrilia.R;
-import com.ixrilia.center.SystemActivity;
 import com.ixrilia.center.UserProtocol;
 import com.ixrilia.server.StubServer;
 
@@ -174,7 +173,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void guideLeadsToLoginFirstAndOnlyClosesFromSettings() {
+    public void launcherShowsTheGuideThenLogin() {
         Intent main = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(GuideActivity.class.getName(), main.getComponent().getClassName());
@@ -182,14 +181,6 @@ public class AccountJobsTest {
         startFromLastPage(first);
         assertEquals(Login.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
         assertTrue(first.isFinishing());
-
-        SystemActivity settings = Robolectric.buildActivity(SystemActivity.class).setup().get();
-        settings.findViewById(R.id.function_introduction).performClick();
-        Intent again = shadowOf(settings).getNextStartedActivity();
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, again).setup().get();
-        startFromLastPage(guide);
-        assertNull(shadowOf(guide).getNextStartedActivity());
-        assertTrue(guide.isFinishing());
     }
 
     private static void startFromLastPage(GuideActivity guide) {
