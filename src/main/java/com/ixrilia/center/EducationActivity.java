@@ -1,29 +1,25 @@
 package com.ixrilia.center;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ixrilia.R;
-import com.ixrilia.dialog.ExperDatePickerFragment;
 import com.ixrilia.model.Education;
-import com.ixrilia.utils.StatisticsActivity;
 import com.ixrilia.utils.StringUtils;
 
 /**
  * 编辑一条教育经历 (in: "edu", "position"; out: "isfine", "edu", "position", -1 for a new entry)
  */
-public class EducationActivity extends StatisticsActivity {
-    @ViewInject(R.id.edu_start)
+public class EducationActivity extends EntryEditActivity {
+    @ViewInject(R.id.entry_start)
     private TextView startTime;
-    @ViewInject(R.id.edu_end)
+    @ViewInject(R.id.entry_end)
     private TextView endTime;
     @ViewInject(R.id.edu_school)
     private EditText school;
@@ -49,19 +45,6 @@ public class EducationActivity extends StatisticsActivity {
         }
     }
 
-    @OnClick(R.id.edu_back)
-    private void back(View v) {
-        finish();
-    }
-
-    @OnClick({R.id.edu_start, R.id.edu_end})
-    private void choseDate(View v) {
-        ExperDatePickerFragment datePicker = new ExperDatePickerFragment();
-        datePicker.setDate(((TextView) v).getText().toString());
-        datePicker.setTextView((TextView) v);
-        datePicker.show(getFragmentManager(), "datePicker");
-    }
-
     @OnClick(R.id.edu_save)
     private void save(View v) {
         Education edu = new Education();
@@ -81,16 +64,7 @@ public class EducationActivity extends StatisticsActivity {
         } else if (StringUtils.isBlank(edu.getContent())) {
             toast("请填写在校经历");
         } else {
-            Bundle bundle = new Bundle();
-            bundle.putSerializable("edu", edu);
-            Intent intent = new Intent().putExtras(bundle).putExtra("isfine", true)
-                    .putExtra("position", getIntent().getIntExtra("position", -1));
-            setResult(RESULT_OK, intent);
-            finish();
+            done("edu", edu);
         }
-    }
-
-    private void toast(String message) {
-        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -6,26 +6,23 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ixrilia.R;
 import com.ixrilia.choseview.ChoseSexActivity;
-import com.ixrilia.dialog.ExperDatePickerFragment;
 import com.ixrilia.model.ChoseItem;
 import com.ixrilia.model.WorkExstate;
-import com.ixrilia.utils.StatisticsActivity;
 import com.ixrilia.utils.StringUtils;
 
 /**
  * 编辑一条工作经历 (in: "we", "position"; out: "isfine", "we", "position", -1 for a new entry)
  */
-public class WorkingExperienceActivity extends StatisticsActivity {
-    @ViewInject(R.id.exper_start)
+public class WorkingExperienceActivity extends EntryEditActivity {
+    @ViewInject(R.id.entry_start)
     private TextView startTime;
-    @ViewInject(R.id.exper_end)
+    @ViewInject(R.id.entry_end)
     private TextView endTime;
     @ViewInject(R.id.exper_name)
     private EditText name;
@@ -52,19 +49,6 @@ public class WorkingExperienceActivity extends StatisticsActivity {
             workType.setText(we.getWork_type());
             content.setText(we.getContent());
         }
-    }
-
-    @OnClick(R.id.exper_back)
-    private void back(View v) {
-        finish();
-    }
-
-    @OnClick({R.id.exper_start, R.id.exper_end})
-    private void choseDate(View v) {
-        ExperDatePickerFragment datePicker = new ExperDatePickerFragment();
-        datePicker.setDate(((TextView) v).getText().toString());
-        datePicker.setTextView((TextView) v);
-        datePicker.show(getFragmentManager(), "datePicker");
     }
 
     @OnClick(R.id.exper_work_type)
@@ -98,16 +82,7 @@ public class WorkingExperienceActivity extends StatisticsActivity {
         } else if (StringUtils.isBlank(we.getContent())) {
             toast("请填写工作内容");
         } else {
-            Bundle bundle = new Bundle();
-            bundle.putSerializable("we", we);
-            Intent intent = new Intent().putExtras(bundle).putExtra("isfine", true)
-                    .putExtra("position", getIntent().getIntExtra("position", -1));
-            setResult(RESULT_OK, intent);
-            finish();
+            done("we", we);
         }
-    }
-
-    private void toast(String message) {
-        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -57,15 +57,15 @@ public class ResumeActivityTest {
         type(r, R.id.resume_phone, "13912345678");
         type(r, R.id.resume_evaluation, "肯吃苦");
         WorkingExperienceActivity w = open(r, R.id.lin_exp_content, WorkingExperienceActivity.class);
-        type(w, R.id.exper_start, "2010-01-01"); // entry dates typed: their picker is the birthday's
-        type(w, R.id.exper_end, "2012-01-01");
+        type(w, R.id.entry_start, "2010-01-01"); // entry dates typed: their picker is the birthday's
+        type(w, R.id.entry_end, "2012-01-01");
         type(w, R.id.exper_name, "电工学徒");
         type(w, R.id.exper_content, "布线");
         w.findViewById(R.id.exper_save).performClick();
         back(r, w);
         EducationActivity e = open(r, R.id.lin_edu_content, EducationActivity.class);
-        type(e, R.id.edu_start, "2006-09-01");
-        type(e, R.id.edu_end, "2009-07-01");
+        type(e, R.id.entry_start, "2006-09-01");
+        type(e, R.id.entry_end, "2009-07-01");
         type(e, R.id.edu_school, "职业技术学校");
         type(e, R.id.edu_major, "电气");
         type(e, R.id.edu_content, "实习");
