@@ -7,11 +7,13 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TabWidget;
+import android.widget.TextView;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -125,6 +127,18 @@ public class MainScreenTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(JobDetail.class.getName(), next.getComponent().getClassName());
         assertEquals(5, (int) ((Job) next.getSerializableExtra("job")).getId());
+
+        // back on 首页 after another tab, the lit dot still follows the banner's page
+        TabHost host = a.findViewById(R.id.tabhost);
+        host.setCurrentTab(1);
+        shown(a);
+        host.setCurrentTab(0);
+        shown(a);
+        banner(a).setCurrentItem(2);
+        LinearLayout dots = a.findViewById(R.id.home_ad_dots_group);
+        assertEquals(3, dots.getChildCount());
+        assertEquals(R.drawable.dot_focused,
+                shadowOf(((ImageView) dots.getChildAt(2)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -209,6 +223,10 @@ public class MainScreenTest {
         list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, 0);
         Job job = (Job) shadowOf(comm).getNextStartedActivity().getSerializableExtra("job");
         assertEquals("餐厅服务员", job.getJobName());
+        View recycled = list.getAdapter().getView(h + 3, list.getAdapter().getView(h, null, list), list);
+        list.performItemClick(recycled, h + 3, 0); // a row scrolled into a reused view opens its own job
+        job = (Job) shadowOf(comm).getNextStartedActivity().getSerializableExtra("job");
+        assertEquals(((TextView) recycled.findViewById(R.id.job_name)).getText(), job.getJobName());
 
         Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         f.setAccessible(true);

@@ -10,12 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixrilia.R;
+import com.ixrilia.share.ShareData;
+import com.ixrilia.share.ShareWindow;
 import com.ixrilia.utils.ProgressWebView;
 import com.ixrilia.view.webview.MyWebView;
 
 /**
  * Detail tab of ActionDetailsAct: the activity's page ("detail_info") and, while it recruits and the
  * user has not joined, a join button that opens ActionParticipateAct through the host (request 0).
+ * The share button belongs to the host's layout, as the list tab's search button does.
  */
 public class ActionDetailFra extends Fragment {
     private Activities activities;
@@ -56,6 +59,18 @@ public class ActionDetailFra extends Fragment {
         if (Integer.valueOf(0).equals(activities.getIs_join()) && Integer.valueOf(1).equals(activities.getStatus())) {
             joinButton.setVisibility(View.VISIBLE);
         }
+        getActivity().findViewById(R.id.action_share).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ShareData shareData = new ShareData();
+                shareData.setTitle(activities.getName());
+                shareData.setText(String.format(getResources().getString(R.string.share_activity_text), activities.getName()));
+                shareData.setUrl(activities.getDetailUrl());
+                shareData.setImg(getResources().getString(R.string.share_img));
+                ShareWindow share = new ShareWindow(getActivity(), getActivity(), shareData);
+                share.showAsDropDown(getActivity().findViewById(R.id.top_lin));
+            }
+        });
         joinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

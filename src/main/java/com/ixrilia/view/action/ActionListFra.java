@@ -243,11 +243,8 @@ public class ActionListFra extends Fragment implements View.OnClickListener, Ada
 				rankAdapter.notifyDataSetChanged();
 				break;
 			case 1:
-				// On refresh, the top adapter is only notified when the top list has rows.
 				rankAdapter.notifyDataSetChanged();
-                if(mRankListTop!=null&&mRankListTop.size()>0){
-                    topAdapter.notifyDataSetChanged();
-                }
+                topAdapter.notifyDataSetChanged();
 			default:
 				break;   
 			}

@@ -118,9 +118,12 @@ public class CommJobAct extends Activity {
 						ImageView workImg=(ImageView) view.findViewById(R.id.job_logo);
 						ImageView isCommImg=(ImageView) view.findViewById(R.id.is_comm_img);
 						TextView commText=(TextView) view.findViewById(R.id.job_commission); 
-						if(view.getTag()==null){//若当前view之前没被设置tag，则在此处生成tag，并设置值
-							//若item没有设置tag，则生成一个workType,并绑定在tag上
+						if(view.getTag()==null){//若当前view之前没被设置tag，则在此处生成tag
 							workType=new Job();
+						}else{//若item设置了tag，则将tag取出复用
+							workType=(Job) view.getTag();
+						}
+						//每次都按当前行的值设置
 							workType.setJobName(String.valueOf(itemValue
 									.get("jobName")));
 							workType.setLogo((String)itemValue.get("logo"));
@@ -130,9 +133,6 @@ public class CommJobAct extends Activity {
 							//设置公司名称
 							workType.setCompany_id((Integer)itemValue.get("company_id"));
 							workType.setCompany_name(String.valueOf(itemValue.get("company_name")));
-						}else{//若item设置了tag，则将tag取出复用
-							workType=(Job) view.getTag();
-						}
 						
 						ImageView workJian = (ImageView) view.findViewById(R.id.is_jian);
 						Integer jobType = (Integer) itemValue.get("jobType");

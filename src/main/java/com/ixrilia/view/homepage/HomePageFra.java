@@ -273,6 +273,8 @@ public class HomePageFra extends Fragment implements View.OnClickListener {
 	private void getADForResult() {
 		AdRequestParam param = new AdRequestParam();
 		img.clear();
+		addots.clear();
+		vGroup.removeAllViews();
 		adPageAdapter.notifyDataSetChanged();
 		UserController.getAdList(param, new Observer() {
 			@SuppressWarnings("unchecked")

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -93,15 +94,30 @@ public class ActionsTest {
     }
 
     @Test
-    public void detailTabShowsThePageAndRankingSplitsTopThreeFromTheGrid() {
+    public void detailTabShowsThePageAndRankingSplitsTopThreeFromTheGrid() throws Exception {
         ActionDetailsAct detail = openActivity("五一劳动者风采摄影");
         assertEquals(ROOT + "activity/detail?id=2",
                 shadowOf((WebView) detail.findViewById(R.id.action_fra_webview)).getLastLoadedUrl());
         assertEquals(View.GONE, detail.findViewById(R.id.action_fra_join).getVisibility()); // not recruiting
 
+        detail.findViewById(R.id.action_share).performClick(); // 分享 in the detail tab's header
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel instanceof ShareWindow && panel.isShowing());
+        assertEquals("五一劳动者风采摄影", shareData(panel).getTitle());
+        panel.dismiss();
+
         ActionListFra ranking = rankingTab(detail);
         assertEquals(Arrays.asList("小芳", "老王", "阿强"), names(top(ranking)));
         assertEquals(Arrays.asList("小李", "大刘"), names(grid(ranking)));
+
+        // a search that only a grid entrant matches leaves no row of the full ranking on screen
+        detail.findViewById(R.id.action_search).performClick();
+        ((EditText) detail.findViewById(R.id.action_detail_edit_search)).setText("小李");
+        detail.findViewById(R.id.action_search).performClick();
+        Harness.waitFor(() -> !ActionListFra.isRequest);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, top(ranking).getChildCount());
+        assertEquals("小李", names(grid(ranking)).get(0));
     }
 
     @Test
@@ -216,9 +232,7 @@ public class ActionsTest {
         entrant.findViewById(R.id.rank_detail_share).performClick();
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(panel instanceof ShareWindow && panel.isShowing());
-        Field data = ShareWindow.class.getDeclaredField("shareData");
-        data.setAccessible(true);
-        assertEquals("【投票】五一劳动者风采摄影", ((ShareData) data.get(panel)).getTitle());
+        assertEquals("【投票】五一劳动者风采摄影", shareData(panel).getTitle());
 
         // the page's vote link comes back as the app's own scheme: back to the detail tab, both tabs reload
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ljlapp://enteredActivity.xnljl.com/");
@@ -231,6 +245,13 @@ public class ActionsTest {
     }
 
     // ---- helpers ----
+
+    /** What the share panel will hand to the share services. */
+    private static ShareData shareData(PopupWindow panel) throws Exception {
+        Field data = ShareWindow.class.getDeclaredField("shareData");
+        data.setAccessible(true);
+        return (ShareData) data.get(panel);
+    }
 
     @SuppressWarnings("unchecked")
     private <T extends Fragment> T tab(int index, String tag) {
