@@ -1,8 +1,8 @@
-// Stand-in for ShareSDK Platform: a share target; share() stays in the app and reports completion.
+// Stand-in for ShareSDK Platform: a share target; share() hands the text, title and url to the target's app.
 package cn.sharesdk.framework;
 
-import android.os.Handler;
-import android.os.Looper;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 
 import java.util.HashMap;
 
@@ -15,56 +15,34 @@ public class Platform {
 
     public static class ShareParams {
         private String title;
-        private String titleUrl;
         private String text;
-        private String imageUrl;
         private String url;
-        private String site;
-        private String siteUrl;
-        private int shareType;
 
         public void setTitle(String title) {
             this.title = title;
-        }
-
-        public void setTitleUrl(String titleUrl) {
-            this.titleUrl = titleUrl;
         }
 
         public void setText(String text) {
             this.text = text;
         }
 
-        public void setImageUrl(String imageUrl) {
-            this.imageUrl = imageUrl;
-        }
-
         public void setUrl(String url) {
             this.url = url;
         }
 
-        public void setSite(String site) {
-            this.site = site;
-        }
-
-        public void setSiteUrl(String siteUrl) {
-            this.siteUrl = siteUrl;
+        // The apps' share intents carry text only: the image and the kind of share are not handed on.
+        public void setImageUrl(String imageUrl) {
         }
 
         public void setShareType(int shareType) {
-            this.shareType = shareType;
         }
     }
 
-    private final String name;
+    private final String packageName;
     private PlatformActionListener listener;
 
-    Platform(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
+    Platform(String packageName) {
+        this.packageName = packageName;
     }
 
     public void setPlatformActionListener(PlatformActionListener listener) {
@@ -72,15 +50,22 @@ public class Platform {
     }
 
     public void share(ShareParams params) {
-        final PlatformActionListener l = listener;
-        if (l == null) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setPackage(packageName);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, params.title);
+        intent.putExtra(Intent.EXTRA_TEXT, params.text + "\n" + params.url);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            ShareSDK.context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            if (listener != null) {
+                listener.onError(this, ACTION_SHARE, e);
+            }
             return;
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                l.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());
-            }
-        });
+        if (listener != null) {
+            listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
+        }
     }
 }

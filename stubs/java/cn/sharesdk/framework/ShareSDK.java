@@ -1,18 +1,20 @@
-// Stand-in for ShareSDK's entry point: hands out Platform objects by name.
+// Stand-in for ShareSDK's entry point: hands out the Platform of a share target's app by name.
 package cn.sharesdk.framework;
 
 import android.content.Context;
 
 public class ShareSDK {
 
+    static Context context;
+
     public static void initSDK(Context context) {
+        ShareSDK.context = context.getApplicationContext();
     }
 
     public static Platform getPlatform(String name) {
-        return new Platform(name);
-    }
-
-    public static Platform getPlatform(Context context, String name) {
-        return getPlatform(name);
+        if (name.startsWith("Wechat")) {
+            return new Platform("com.tencent.mm");
+        }
+        return new Platform(name.equals("QQ") ? "com.tencent.mobileqq" : "com.qzone");
     }
 }

@@ -79,10 +79,10 @@ public class HttpUtils {
                         return;
                     }
                     msg = response.getStatusLine().getReasonPhrase();
-                    error = new HttpException(status, msg);
+                    error = new HttpException(status + " " + msg);
                 } catch (IOException e) {
                     msg = e.getMessage();
-                    error = new HttpException(0, msg);
+                    error = new HttpException(msg);
                     error.initCause(e);
                 }
                 final HttpException fError = error;

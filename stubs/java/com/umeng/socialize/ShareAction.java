@@ -1,9 +1,10 @@
-// Stand-in for Umeng social ShareAction: share() stays in the app and reports the result to the listener.
+// Stand-in for Umeng social ShareAction (SMS only): share() opens the messaging app with the text as the body.
 package com.umeng.socialize;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -34,16 +35,18 @@ public class ShareAction {
     }
 
     public void share() {
-        final UMShareListener l = callback;
-        final SHARE_MEDIA p = platform;
-        if (l == null) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
+        intent.putExtra("sms_body", text);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            if (callback != null) {
+                callback.onError(platform, e);
+            }
             return;
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                l.onResult(p);
-            }
-        });
+        if (callback != null) {
+            callback.onResult(platform);
+        }
     }
 }

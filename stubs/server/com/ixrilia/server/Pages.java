@@ -83,7 +83,9 @@ class Pages {
     static Reply entry(Store s, JsonObject e, JsonObject me) {
         if (e == null) return missing();
         JsonObject u = Store.byId(s.users, num(e, "user_id"));
-        StringBuilder b = new StringBuilder("<img class=head src=\"" + url(str(u, "head")) + "\"><h2>" + esc(str(u, "nick_name")) + "</h2>"
+        String head = url(str(u, "head"));
+        StringBuilder b = new StringBuilder(head == null ? "" : "<img class=head src=\"" + head + "\">");
+        b.append("<h2>" + esc(str(u, "nick_name")) + "</h2>"
                 + "<p class=slogan>" + esc(str(e, "slogan")) + "</p>" + row("简介", str(e, "intro")) + "<div class=content>"
                 + esc(str(e, "desc")) + "</div>");
         for (JsonElement img : e.getAsJsonArray("images")) b.append("<img src=\"").append(url(img.getAsString())).append("\">");

@@ -90,7 +90,7 @@ class Store {
                 return ok();
             case "user/information": return me(q) == null ? err(q, "401", "请先登录") : ok(userInfo(me(q)));
             case "user/save": return saveUser(q);
-            case "upload/uploadImage": case "upload/uploadFile": case "uploadimage": return upload(q, false);
+            case "upload/uploadImage": case "upload/uploadFile": return upload(q, false);
             case "upload/uploadHeadImage": return upload(q, true);
             case "notice/getlist": return ok(page(notices, q));
             case "getSalary": case "getWorkType": case "getExp": case "getEducation": case "getWorkTrade":
@@ -125,7 +125,7 @@ class Store {
             case "toast": return Pages.toast(q.get("msg"));
             case "upgrade/info":
                 return ok(obj("versionCode", StubServer.latestCode, "versionName", StubServer.latestName,
-                        "url", FILES + "app-" + StubServer.latestName + ".apk", "description", "修复已知问题，提升稳定性", "force", false));
+                        "url", FILES + "app-" + StubServer.latestName + ".apk", "description", "修复已知问题，提升稳定性"));
             default: return err(q, "404", "接口不存在: " + q.route);
         }
     }
@@ -157,7 +157,7 @@ class Store {
         String code = String.valueOf(100000 + rnd.nextInt(900000));
         session(q, true).codes.put(phone, code);
         System.out.println("validate_code " + phone + ": " + code);
-        return Reply.json(obj("status", "200", "message", code));
+        return Reply.json(obj("status", "200", "message", "验证码已发送"));
     }
 
     Reply checkCode(Req q) {
@@ -293,7 +293,7 @@ class Store {
     }
 
     Reply jobList(Req q) {
-        String key = q.get("search_key") != null ? q.get("search_key") : q.get("jobName");
+        String key = q.get("search_key");
         String workType = q.get("work_type"), salary = q.get("salary");
         int province = q.num("province", 0), city = q.num("city", 0);
         List<JsonObject> out = new ArrayList<>();
@@ -334,11 +334,9 @@ class Store {
         JsonObject me = me(q);
         boolean mine = q.route.equals("posts/myList");
         if (mine && me == null) return err(q, "401", "请先登录");
-        String key = q.get("search_name");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject p : posts) {
             if (mine && num(p, "posterId") != num(me, "id")) continue;
-            if (key != null && !(str(p, "title") + "\n" + str(p, "content")).contains(key)) continue;
             out.add(postOut(p, me));
         }
         return ok(obj("Postses", page(out, q)));

@@ -91,11 +91,6 @@ public class StubServer {
         pool.shutdownNow();
     }
 
-    public static void main(String[] args) {
-        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(s.port());
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         Reply r;
         try {

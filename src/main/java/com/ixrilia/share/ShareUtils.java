@@ -35,10 +35,7 @@ public class ShareUtils {
         sp.setShareType(shareType);
         sp.setTitle(data.getTitle());
         sp.setText(data.getText());
-        sp.setTitleUrl(data.getUrl());
         sp.setUrl(data.getUrl());
-        sp.setSite(data.getTitle());
-        sp.setSiteUrl(data.getUrl());
         return sp;
     }
 

@@ -1,5 +1,6 @@
 package com.ixrilia.share;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -68,6 +69,10 @@ public class ShareTest {
         idle();
         assertEquals("分享成功！", ShadowToast.getTextOfLatestToast());
         assertFalse(panel.isShowing());
+        Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, toWeChat.getAction());
+        assertEquals("com.tencent.mm", toWeChat.getPackage());
+        assertTrue(toWeChat.getStringExtra(Intent.EXTRA_TEXT).contains(name));
     }
 
     @Test
@@ -87,6 +92,10 @@ public class ShareTest {
         idle();
         assertFalse(panel.isShowing());
         assertEquals(0, ShadowToast.shownToastCount()); // SMS success is silent; failure would say 分享失败
+        Intent sms = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").contains(code.getText()));
     }
 
     private Fragment tab(int index, String tag) {

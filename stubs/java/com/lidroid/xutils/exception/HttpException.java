@@ -1,16 +1,9 @@
-// Stand-in for xUtils 2 HttpException: a failed request (HTTP status, or 0 for an I/O error).
+// Stand-in for xUtils 2 HttpException: a failed request (an HTTP error status, or an I/O error).
 package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {
 
-    private final int exceptionCode;
-
-    public HttpException(int exceptionCode, String message) {
+    public HttpException(String message) {
         super(message);
-        this.exceptionCode = exceptionCode;
-    }
-
-    public int getExceptionCode() {
-        return exceptionCode;
     }
 }

@@ -1,13 +1,10 @@
-// Stand-in for Weibo SDK ImageObject: the image of a Weibo message.
+// Stand-in for Weibo SDK ImageObject: the image of a Weibo message (the stand-in's share intent carries text only).
 package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;
 
 public class ImageObject {
 
-    public Bitmap bitmap;
-
     public void setImageObject(Bitmap bitmap) {
-        this.bitmap = bitmap;
     }
 }

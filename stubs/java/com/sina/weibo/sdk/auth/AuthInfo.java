@@ -1,17 +1,10 @@
-// Stand-in for Weibo SDK AuthInfo: the app key, redirect URL and scope of an authorization.
+// Stand-in for Weibo SDK AuthInfo: the app key, redirect URL and scope of an authorization (the stand-in's sign-in needs none).
 package com.sina.weibo.sdk.auth;
 
 import android.content.Context;
 
 public class AuthInfo {
 
-    private final String appKey;
-    private final String redirectUrl;
-    private final String scope;
-
     public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
-        this.appKey = appKey;
-        this.redirectUrl = redirectUrl;
-        this.scope = scope;
     }
 }

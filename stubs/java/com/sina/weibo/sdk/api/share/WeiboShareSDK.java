@@ -56,7 +56,6 @@ public class WeiboShareSDK {
                     final WeiboAuthListener listener) {
                 final Bundle values = new Bundle();
                 values.putString("access_token", token == null || token.isEmpty() ? UUID.randomUUID().toString() : token);
-                values.putString("expires_in", String.valueOf(30L * 24 * 3600));
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
