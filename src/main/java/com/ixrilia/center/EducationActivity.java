@@ -11,10 +11,9 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ixrilia.R;
 import com.ixrilia.model.Education;
-import com.ixrilia.utils.StringUtils;
 
 /**
- * 编辑一条教育经历 (in: "edu", "position"; out: "isfine", "edu", "position", -1 for a new entry)
+ * Edits one education entry (in: "edu", "position"; out: "isfine", "edu", "position", -1 for a new entry).
  */
 public class EducationActivity extends EntryEditActivity {
     @ViewInject(R.id.entry_start)
@@ -53,18 +52,6 @@ public class EducationActivity extends EntryEditActivity {
         edu.setSchool_name(school.getText().toString());
         edu.setMajor_name(major.getText().toString());
         edu.setContent(content.getText().toString());
-        if (StringUtils.isBlank(edu.getStart_time())) {
-            toast("请选择开始时间");
-        } else if (StringUtils.isBlank(edu.getEnd_time())) {
-            toast("请选择结束时间");
-        } else if (StringUtils.isBlank(edu.getSchool_name())) {
-            toast("请填写学校名称");
-        } else if (StringUtils.isBlank(edu.getMajor_name())) {
-            toast("请填写专业名称");
-        } else if (StringUtils.isBlank(edu.getContent())) {
-            toast("请填写在校经历");
-        } else {
-            done("edu", edu);
-        }
+        done("edu", edu);
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ixrilia.R;
@@ -14,8 +13,8 @@ import com.ixrilia.utils.StatisticsActivity;
 import java.io.Serializable;
 
 /**
- * 编辑一条简历经历的基类: back, start/end dates, and the result ResumeActivity reads
- * ("isfine", the entry, "position", -1 for a new entry).
+ * Base of the screens that edit one résumé entry: back, the start and end dates, and the result
+ * ResumeActivity reads ("isfine", the entry, "position", -1 for a new entry).
  */
 public abstract class EntryEditActivity extends StatisticsActivity {
     @OnClick(R.id.entry_back)
@@ -38,9 +37,5 @@ public abstract class EntryEditActivity extends StatisticsActivity {
                 .putExtra("position", getIntent().getIntExtra("position", -1));
         setResult(RESULT_OK, intent);
         finish();
-    }
-
-    protected void toast(String message) {
-        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 }

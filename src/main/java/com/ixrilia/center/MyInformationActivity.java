@@ -104,7 +104,9 @@ public class MyInformationActivity extends StatisticsActivity implements
 		UserController.getUserInfo(new Observer() {
 			public void update(Observable observable, Object data) {
 				UserInfo user = (UserInfo) data;
-				if (user == null) return;
+				if (user == null) {
+					return;
+				}
 				RequesterBase.userInfo = user;
 				// Sending through the Handler moves the view updates onto the thread that created
 				// it, whichever thread calls the observer.

@@ -236,8 +236,8 @@ public class ResumeActivity extends StatisticsActivity {
                         resumeTrade.setText(resume.getWork_trade());
                         resumeEvaluation.setText(resume.getSelf_evaluation());
                         resumePhone.setText(resume.getPhone());
-                        resumeSalary.setText(resume.getWork_salary() == null ? "" : String.valueOf(resume
-                                .getWork_salary()));
+                        resumeSalary.setText(resume.getWork_salary() == null ? ""
+                                : String.valueOf(resume.getWork_salary()));
                         // A null or 1 work nature checks full-time. saveResume sends 1 only when
                         // rb_quanzhi is checked, otherwise 0.
                         if (resume.getWork_nature() == null
@@ -343,7 +343,8 @@ public class ResumeActivity extends StatisticsActivity {
                 : 0);
         upResume.setEducation(resumeEducation.getText().toString());
         upResume.setSelf_evaluation(resumeEvaluation.getText().toString());
-        upResume.setWork_salary(StringUtils.isBlank(resumeSalary.getText().toString()) ? null : Float.valueOf(resumeSalary.getText().toString()));
+        upResume.setWork_salary(StringUtils.isBlank(resumeSalary.getText().toString()) ? null
+                : Float.valueOf(resumeSalary.getText().toString()));
         upResume.setWork_trade(resumeTrade.getText().toString());
         upResume.setPhone(resumePhone.getText().toString());
         // The request is sent only when every required field passes. Otherwise a toast names the

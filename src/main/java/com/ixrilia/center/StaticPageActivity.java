@@ -8,7 +8,7 @@ import com.ixrilia.R;
 import com.ixrilia.utils.StatisticsActivity;
 
 /**
- * 静态说明页面的基类 (title, back, text), shared by AboutUsActivity, DegreeStatements and IntegralRule.
+ * Base of the static text pages (title, back, text), shared by AboutUsActivity, DegreeStatements and IntegralRule.
  */
 public abstract class StaticPageActivity extends StatisticsActivity {
     protected void showPage(String pageName, String title, String text) {

@@ -14,10 +14,9 @@ import com.ixrilia.R;
 import com.ixrilia.choseview.ChoseSexActivity;
 import com.ixrilia.model.ChoseItem;
 import com.ixrilia.model.WorkExstate;
-import com.ixrilia.utils.StringUtils;
 
 /**
- * 编辑一条工作经历 (in: "we", "position"; out: "isfine", "we", "position", -1 for a new entry)
+ * Edits one work-experience entry (in: "we", "position"; out: "isfine", "we", "position", -1 for a new entry).
  */
 public class WorkingExperienceActivity extends EntryEditActivity {
     @ViewInject(R.id.entry_start)
@@ -73,16 +72,6 @@ public class WorkingExperienceActivity extends EntryEditActivity {
         we.setCompany_name(company.getText().toString());
         we.setWork_type(workType.getText().toString());
         we.setContent(content.getText().toString());
-        if (StringUtils.isBlank(we.getStart_time())) {
-            toast("请选择开始时间");
-        } else if (StringUtils.isBlank(we.getEnd_time())) {
-            toast("请选择结束时间");
-        } else if (StringUtils.isBlank(we.getName())) {
-            toast("请填写职位名称");
-        } else if (StringUtils.isBlank(we.getContent())) {
-            toast("请填写工作内容");
-        } else {
-            done("we", we);
-        }
+        done("we", we);
     }
 }

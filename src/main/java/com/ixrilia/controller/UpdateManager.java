@@ -1,6 +1,5 @@
 package com.ixrilia.controller;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -50,13 +49,7 @@ public class UpdateManager {
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        UpdateResult r;
-                        try {
-                            r = new Gson().fromJson(responseInfo.result, UpdateResult.class);
-                        } catch (RuntimeException e) {
-                            Log.e("UpdateManager", "bad reply: " + e);
-                            return;
-                        }
+                        UpdateResult r = new Gson().fromJson(responseInfo.result, UpdateResult.class);
                         if (r != null && r.isStatus() && r.getData() != null
                                 && r.getData().versionCode > installedVersionCode()) {
                             showUpdateDialog(r.getData());
@@ -79,9 +72,6 @@ public class UpdateManager {
     }
 
     private void showUpdateDialog(final UpdateInfo info) {
-        if (mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
-            return;
-        }
         new AlertDialog.Builder(mContext)
                 .setTitle("发现新版本")
                 .setMessage(info.description)

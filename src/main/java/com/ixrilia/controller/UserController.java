@@ -4,8 +4,6 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -78,18 +76,6 @@ public class UserController
 	 * A single NetRequester serves every request method in this class.
 	 */
 	private static NetRequester RequesterService = new NetRequester();
-	
-	private static <T> T asEntity(String json, Class<T> clazz)
-	{
-		try
-		{
-			return new Gson().fromJson(json, clazz);
-		}
-		catch (JsonParseException e)
-		{
-			return null;
-		}
-	}
 	
 	/**
 	 * 获得注册的信息

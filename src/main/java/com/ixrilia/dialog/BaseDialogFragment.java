@@ -16,9 +16,6 @@ import android.view.Window;
  */
 public abstract class BaseDialogFragment extends DialogFragment {
 
-    public BaseDialogFragment() {
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -2,11 +2,9 @@ package com.ixrilia.utils;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.provider.MediaStore;
 
 import com.ixrilia.R;
 
@@ -35,21 +33,9 @@ public class DataUtils {
         return LEVEL_POINTS[Math.min(levelIndex(level) + 1, LEVEL_POINTS.length - 1)];
     }
 
+    /** The file path of a path or file: uri, the only kinds the app passes. */
     public static String getFileByUri(Context context, Uri uri) {
-        String scheme = uri.getScheme();
-        if (scheme == null || "file".equals(scheme)) {
-            return uri.getPath();
-        }
-        String path = null;
-        Cursor cursor = context.getContentResolver().query(uri,
-                new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(0);
-            }
-            cursor.close();
-        }
-        return path;
+        return uri.getPath();
     }
 
     public static long getFileSizes(File file) {

@@ -11,7 +11,7 @@ import com.ixrilia.utils.StatisticsActivity;
 import com.ixrilia.view.webview.MyWebView;
 
 /**
- * 广告详情的页面 (extra "param")
+ * Shows an ad's page (extra "param").
  */
 public class ADdetail extends StatisticsActivity {
     @Override

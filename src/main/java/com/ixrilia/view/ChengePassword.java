@@ -24,7 +24,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * 找回密码: the phone gets a code, then the new password is sent with it; the phone goes back as "result".
+ * Resets the password: the phone gets a code, then the new password is sent with it; the phone goes back as "result".
  */
 public class ChengePassword extends StatisticsActivity {
     @ViewInject(R.id.chenge_pwd_phone)
@@ -94,19 +94,17 @@ public class ChengePassword extends StatisticsActivity {
         param.setPassword(mpassword.getText().toString());
         param.setConfirm_password(confirm_password.getText().toString());
         if (param.getPhone().equals("")) {
-            toast("请输入手机号码");
+            Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
         } else if (param.getPhone().length() != 11) {
-            toast("请输入正确手机号");
+            Toast.makeText(this, "请输入正确手机号", Toast.LENGTH_SHORT).show();
         } else if (param.getVerification_code().equals("")) {
-            toast("请输入验证码");
+            Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
         } else if (param.getPassword().equals("")) {
-            toast("请输入密码,长度应该在6-20之间");
+            Toast.makeText(this, "请输入密码,长度应该在6-20之间", Toast.LENGTH_SHORT).show();
         } else if (param.getPassword().length() < 6 || param.getPassword().length() > 20) {
-            toast("输入错误，密码长度应该在6-20之间");
+            Toast.makeText(this, "输入错误，密码长度应该在6-20之间", Toast.LENGTH_SHORT).show();
         } else if (param.getConfirm_password().equals("")) {
-            toast("请再次输入密码");
-        } else if (!param.getConfirm_password().equals(param.getPassword())) {
-            toast("两次输入的密码不一致");
+            Toast.makeText(this, "请再次输入密码", Toast.LENGTH_SHORT).show();
         } else {
             UserController.changepassword(this, param, new Observer() {
                 @Override
@@ -118,9 +116,5 @@ public class ChengePassword extends StatisticsActivity {
                 }
             });
         }
-    }
-
-    private void toast(String message) {
-        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 功能介绍的引导页; with "isNoFirst" it only closes, otherwise it goes on to Login.
+ * The guide pages that introduce the app; with "isNoFirst" it only closes, otherwise it goes on to Login.
  */
 public class GuideActivity extends StatisticsActivity {
     private static final int[] PAGES = {R.drawable.guide_1, R.drawable.guide_2, R.drawable.guide_3};

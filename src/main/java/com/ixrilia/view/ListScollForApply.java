@@ -13,10 +13,6 @@ public class ListScollForApply extends ListView {
     public static final int EXPANDED_HEIGHT_SPEC = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
             MeasureSpec.AT_MOST);
 
-    public ListScollForApply(Context context) {
-        super(context);
-    }
-
     public ListScollForApply(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

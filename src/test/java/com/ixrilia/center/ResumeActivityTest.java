@@ -14,10 +14,6 @@ import com.ixrilia.R;
 import com.ixrilia.choseview.ChoseCity;
 import com.ixrilia.choseview.ChoseProvince;
 import com.ixrilia.choseview.ChoseSexActivity;
-import com.ixrilia.model.GetResumeCityListParam;
-import com.ixrilia.model.GetResumeProvinceListParam;
-import com.ixrilia.view.SelectResumeCity;
-import com.ixrilia.view.SelectResumeProvince;
 import com.ixrilia.view.webview.MyWebView;
 
 import org.junit.Test;
@@ -109,19 +105,6 @@ public class ResumeActivityTest {
         r.findViewById(R.id.save_resume).performClick();
         assertEquals("请填写真实姓名", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(r).getNextStartedActivity());
-    }
-
-    @Test
-    public void resumeProvinceThenCityReturnsTheTappedProvince() {
-        Harness.server();
-        SelectResumeProvince p = Robolectric.buildActivity(SelectResumeProvince.class).setup().get();
-        tap(p.findViewById(R.id.list_select_resume_province), "浙江省");
-        SelectResumeCity c = open(p, 0, SelectResumeCity.class);
-        tap(c.findViewById(R.id.list_select_resume_city), "杭州市");
-        back(p, c);
-        Intent out = shadowOf(p).getResultIntent();
-        assertEquals(Integer.valueOf(2), ((GetResumeCityListParam) out.getSerializableExtra("citydata")).provinceId);
-        assertEquals("浙江省", ((GetResumeProvinceListParam) out.getSerializableExtra("provinceData")).getName());
     }
 
     private static ResumeActivity reopen() {

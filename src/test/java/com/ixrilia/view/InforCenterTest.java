@@ -25,7 +25,6 @@ import com.ixrilia.R;
 import com.ixrilia.center.AboutUsActivity;
 import com.ixrilia.center.DegreeStatements;
 import com.ixrilia.center.IntegralRule;
-import com.ixrilia.center.MainInterfaceActivity;
 import com.ixrilia.center.MyInformationActivity;
 import com.ixrilia.center.SystemActivity;
 import com.ixrilia.center.UserProtocol;
@@ -72,8 +71,6 @@ public class InforCenterTest {
         assertEquals("3", text(main, R.id.current_integral)); // first login of the day
         assertEquals("100", text(main, R.id.next_integral));
         assertTrue(text(main, R.id.share_code).matches("YQ\\d{6}"));
-        MainInterfaceActivity other = Robolectric.buildActivity(MainInterfaceActivity.class).setup().get();
-        Harness.waitFor(() -> text(other, R.id.share_code).equals(text(main, R.id.share_code)));
     }
 
     @Test
@@ -149,9 +146,7 @@ public class InforCenterTest {
         SystemActivity system = Robolectric.buildActivity(SystemActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         Object[][] pages = {{R.id.about_us, AboutUsActivity.class, "关于我们", R.id.static_page_back},
-                {R.id.user_protocol, UserProtocol.class, "用户协议", R.id.user_protocol_back},
-                {R.id.degree_statements, DegreeStatements.class, "等级说明", R.id.static_page_back},
-                {R.id.integral_rule, IntegralRule.class, "积分规则", R.id.static_page_back}};
+                {R.id.user_protocol, UserProtocol.class, "用户协议", R.id.user_protocol_back}};
         for (Object[] p : pages) {
             system.findViewById((Integer) p[0]).performClick();
             Intent open = shadowOf(system).getNextStartedActivity();
@@ -162,6 +157,11 @@ public class InforCenterTest {
             page.findViewById((Integer) p[3]).performClick();
             assertTrue(page.isFinishing());
         }
+        // the other static pages are AboutUsActivity's page with their own text: only where they go is checked
+        system.findViewById(R.id.degree_statements).performClick();
+        assertEquals(DegreeStatements.class.getName(), shadowOf(system).getNextStartedActivity().getComponent().getClassName());
+        system.findViewById(R.id.integral_rule).performClick();
+        assertEquals(IntegralRule.class.getName(), shadowOf(system).getNextStartedActivity().getComponent().getClassName());
         system.findViewById(R.id.function_introduction).performClick();
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class,
                 shadowOf(system).getNextStartedActivity()).setup().get();

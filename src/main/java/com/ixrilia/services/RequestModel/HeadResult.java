@@ -6,8 +6,4 @@ public class HeadResult extends RequestResult {
     public String getData() {
         return data;
     }
-
-    public void setData(String data) {
-        this.data = data;
-    }
 }

@@ -10,8 +10,4 @@ public class JobResultParam extends RequestResult {
     public List<Job> getData() {
         return data;
     }
-
-    public void setData(List<Job> data) {
-        this.data = data;
-    }
 }

@@ -7,10 +7,6 @@ public class LoginResultParam extends RequestResult {
         return data;
     }
 
-    public void setData(LoginData data) {
-        this.data = data;
-    }
-
     public static class LoginData {
         private Integer flag;
 

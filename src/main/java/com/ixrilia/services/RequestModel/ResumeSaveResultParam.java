@@ -6,8 +6,4 @@ public class ResumeSaveResultParam extends RequestResult {
     public String getData() {
         return data;
     }
-
-    public void setData(String data) {
-        this.data = data;
-    }
 }

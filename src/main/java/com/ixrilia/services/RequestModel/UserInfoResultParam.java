@@ -8,8 +8,4 @@ public class UserInfoResultParam extends RequestResult {
     public UserInfo getData() {
         return data;
     }
-
-    public void setData(UserInfo data) {
-        this.data = data;
-    }
 }

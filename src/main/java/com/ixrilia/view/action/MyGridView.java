@@ -11,10 +11,6 @@ import com.ixrilia.view.ListScollForApply;
  */
 public class MyGridView extends GridView {
 
-    public MyGridView(Context context) {
-        super(context);
-    }
-
     public MyGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

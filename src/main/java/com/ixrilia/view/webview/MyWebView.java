@@ -16,7 +16,7 @@ import com.ixrilia.utils.StatisticsActivity;
 import org.apache.http.cookie.Cookie;
 
 /**
- * 显示网页的页面 (extras "loadUrl", "webTitleText")
+ * Shows a web page (extras "loadUrl", "webTitleText").
  */
 public class MyWebView extends StatisticsActivity {
     @Override
