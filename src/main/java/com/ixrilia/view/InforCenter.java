@@ -214,7 +214,7 @@ public class InforCenter extends Fragment implements SelHeadFuncFragment.SelHead
                         RequesterBase.mValicodeCookie = null;
                         RequesterBase.userInfo = null;
 						//清除保存的登录密码
-						SharedPreferences sharedPreferences = getActivity().getSharedPreferences("buleuserinfo", getActivity().MODE_WORLD_READABLE);
+						SharedPreferences sharedPreferences = getActivity().getSharedPreferences("buleuserinfo", Context.MODE_PRIVATE);
 						sharedPreferences.edit().remove("loginPassword").commit();
                         StatService.onEvent(context, "bluecancel", "pass", 1);
                         startActivity(intent);
