@@ -368,7 +368,8 @@ public class InforCenter extends Fragment implements SelHeadFuncFragment.SelHead
 		if(!camer_photo){
 			Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
 			cursor.moveToNext();
-			File img = new File(cursor.getString(1));
+			File img = new File(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
+			cursor.close();
 			fi = fi + "/" + img.getName();
 		}else{
 			File img = new File(uri.getPath());

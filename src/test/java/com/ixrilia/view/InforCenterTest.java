@@ -77,7 +77,13 @@ public class InforCenterTest {
     public void changeHeadFromCentreUploadsAndShowsIt() throws Exception {
         FragmentAct main = centre();
         main.findViewById(R.id.head_layout).performClick();
-        byte[] cropped = pickAndCrop(main, "chose");
+        Gallery.columns = new String[]{"_id", "_size", "_data", "_display_name"}; // the path need not be column 1
+        byte[] cropped;
+        try {
+            cropped = pickAndCrop(main, "chose");
+        } finally {
+            Gallery.columns = Gallery.USUAL;
+        }
         Harness.waitFor(() -> RequesterBase.userInfo.getHead() != null); // reloaded after the upload
         assertArrayEquals(cropped, http(RequesterBase.userInfo.getHead(), null));
         waitForHead(main);
@@ -268,15 +274,17 @@ public class InforCenterTest {
         return written;
     }
 
-    /** The gallery's media provider: one picture, columns as the screens read them by position. */
+    /** The gallery's media provider: one picture, its columns in the order of {@code columns}. */
     public static class Gallery extends ContentProvider {
+        static final String[] USUAL = {"_id", "_data", "_size", "_display_name"};
         static String path; // null: the item can't be read
+        static String[] columns = USUAL;
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
             if (path == null) return null;
-            MatrixCursor c = new MatrixCursor(new String[]{"_id", "_data", "_size", "_display_name"});
-            c.addRow(new Object[]{7, path, 2048, "IMG_01.png"});
+            MatrixCursor c = new MatrixCursor(columns);
+            c.newRow().add("_id", 7).add("_data", path).add("_size", 2048).add("_display_name", "IMG_01.png");
             return c;
         }
         @Override public String getType(Uri uri) { return null; }
