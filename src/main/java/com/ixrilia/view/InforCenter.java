@@ -208,7 +208,7 @@ public class InforCenter extends Fragment implements SelHeadFuncFragment.SelHead
                         Intent intent = new Intent();
                         intent.setClass(context, Login.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("isCancel", true);
                         //清除cookie信息
                         RequesterBase.mValicodeCookie = null;

@@ -350,7 +350,7 @@ public class Login extends StatisticsActivity {
 		Intent intent = new Intent();
 		intent.setClass(MyApplication.getContextObject(), Login.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("isCancel", true);
 		RequesterBase.mValicodeCookie = null;
 		RequesterBase.userInfo = null;

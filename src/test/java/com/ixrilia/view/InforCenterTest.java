@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -190,9 +191,15 @@ public class InforCenterTest {
         assertTrue(new String(http(me, session), UTF_8).contains("请先登录"));
         Intent toLogin = shadowOf(main).getNextStartedActivity();
         assertTrue(toLogin.getBooleanExtra("isCancel", false));
+        assertTrue((toLogin.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
         Login login = Robolectric.buildActivity(Login.class, toLogin).setup().get();
         assertEquals(phone, text(login, R.id.bt_login_username));
         assertEquals("", text(login, R.id.bt_login_password));
+
+        Login.exitLogin(); // Login's own log out starts Login from the application context
+        Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(again.getBooleanExtra("isCancel", false));
+        assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
     }
 
     @Test
