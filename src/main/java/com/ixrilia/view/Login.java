@@ -202,7 +202,7 @@ public class Login extends StatisticsActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Log.e("head1", (String) msg.obj);
-			if (StringUtils.isBlank((String) msg.obj)) {
+			if (!StringUtils.isBlank((String) msg.obj)) {
 				Picasso.with(mcontext).load((String) msg.obj)
 						.into(head_Img);
 			}
