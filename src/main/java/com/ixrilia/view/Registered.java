@@ -138,9 +138,13 @@ public class Registered extends StatisticsActivity {
             UserController.testvalicode(this,testValidataParam,new Observer() {
                 @Override
                 public void update(Observable observable, Object data) {
+                    GetValidataResultParam r = (GetValidataResultParam) data;
+                    if (r == null || !r.isStatus()) {
+                        return;
+                    }
 
                     // Registration is nested in the code-check callback, so it is sent only after
-                    // that response arrives.
+                    // the code has been accepted.
                     UserController.registerd(Registered.this, registereParam, new Observer() {
                         @Override
                         public void update(Observable observable, Object data) {
