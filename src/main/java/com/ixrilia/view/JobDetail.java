@@ -101,7 +101,11 @@ public class JobDetail extends StatisticsActivity {
 					}
 				}else if (url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));   
-					startActivity(intent);   
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}else if (isAppPage(url)) {
 					view.loadUrl(url);
 				}else {
@@ -226,10 +230,10 @@ public class JobDetail extends StatisticsActivity {
 					cookieManager.setCookie(job.getDetailUrl(), cookieString);  
 					CookieSyncManager.getInstance().sync();  
 				}
-				System.out.println(job.getDetailUrl());
-				myWebView.loadUrl(job.getDetailUrl());
 			}
 		}
+		System.out.println(job.getDetailUrl());
+		myWebView.loadUrl(job.getDetailUrl());
 	}
 
 	/**
@@ -251,13 +255,13 @@ public class JobDetail extends StatisticsActivity {
 					String cookieString = sessionCookie.getName() + "="
 							+ sessionCookie.getValue() + "; domain="
 							+ sessionCookie.getDomain();
-					cookieManager.setCookie(job.getDetailUrl(), cookieString);
+					cookieManager.setCookie(company_url+job.getCompany_id(), cookieString);
 					CookieSyncManager.getInstance().sync();
 				}
-				Log.e("请求连接",company_url+job.getCompany_id());
-				myWebView.loadUrl(company_url+job.getCompany_id());
 			}
 		}
+		Log.e("请求连接",company_url+job.getCompany_id());
+		myWebView.loadUrl(company_url+job.getCompany_id());
 	}
 
 }

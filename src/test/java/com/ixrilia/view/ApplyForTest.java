@@ -19,11 +19,13 @@ import com.ixrilia.choseview.ChoseCity;
 import com.ixrilia.choseview.ChoseProvince;
 import com.ixrilia.choseview.ChoseSexActivity;
 import com.ixrilia.model.Job;
+import com.ixrilia.services.NetRequester;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -149,8 +151,12 @@ public class ApplyForTest {
 
         list().performItemClick(list().getAdapter().getView(1, null, list()), 1, 1);
         open = shadowOf(act).getNextStartedActivity();
+        NetRequester.mValicodeCookie.clear(); // an empty cookie store still shows both pages
         detail = Robolectric.buildActivity(JobDetail.class, open).setup().get();
-        assertEquals(ROOT + "job/detail?id=6", shadowOf((WebView) detail.findViewById(R.id.content)).getLastLoadedUrl());
+        web = detail.findViewById(R.id.content);
+        assertEquals(ROOT + "job/detail?id=6", shadowOf(web).getLastLoadedUrl());
+        detail.findViewById(R.id.company_detail).performClick();
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(ROOT + "company/detail?company_id="));
     }
 
     @Test
@@ -170,6 +176,9 @@ public class ApplyForTest {
         assertEquals(ROOT + "job/detail?id=2", shadowOf(web).getLastLoadedUrl());
         client.shouldOverrideUrlLoading(web, ROOT + "company/detail?company_id=1");
         assertEquals(ROOT + "company/detail?company_id=1", shadowOf(web).getLastLoadedUrl());
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no dialer: the tap does nothing
+        client.shouldOverrideUrlLoading(web, "tel:02088880001");
         assertEquals(null, shadowOf(detail).getNextStartedActivity());
     }
 
