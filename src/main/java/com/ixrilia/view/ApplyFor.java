@@ -38,7 +38,6 @@ import com.ixrilia.controller.UserController;
 import com.ixrilia.model.ChoseItem;
 import com.ixrilia.model.Job;
 import com.ixrilia.model.JobRequestParam;
-import com.ixrilia.utils.DataUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,9 +123,9 @@ public class ApplyFor extends Fragment {
 		et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// 4 is EditorInfo.IME_ACTION_SEARCH and 66 is KeyEvent.KEYCODE_ENTER, so both the
-				// keyboard's search action and a hardware Enter start a fresh search from offset
-				// 0.
+				// 4 is EditorInfo.IME_ACTION_SEND, the action the layout gives this field
+				// (imeOptions actionSend), and 66 is KeyEvent.KEYCODE_ENTER, so both the keyboard's
+				// action key and a hardware Enter start a fresh search from offset 0.
 				if ((actionId == 4)
 						|| ((event != null) && (event.getKeyCode() == 66))) {
 					getDatasForResult(true);
@@ -288,6 +287,9 @@ public class ApplyFor extends Fragment {
 			@Override
 			public void update(Observable observable, Object data) {
 				isRequest = false;
+				if (getActivity() == null) { // the page was left before the reply came
+					return;
+				}
 				if (data != null) {
 					if (data != null) {
 						@SuppressWarnings("unchecked")
@@ -401,9 +403,8 @@ public class ApplyFor extends Fragment {
 
 	/**
 	 * Gives the ListView a fixed height equal to the sum of its rows, so it shows every row inside
-	 * the pull-to-refresh scroll view. measure(0, 0) measures each row with no size limit. Each
-	 * row also gets 500 dp added. Example: 3 rows of 80 px each give 240 px plus 3 times the pixel
-	 * value of 500 dp.
+	 * the pull-to-refresh scroll view. measure(0, 0) measures each row with no size limit.
+	 * Example: 3 rows of 80 px each give 240 px.
 	 */
 	public void setHeight(ListView lv, SimpleAdapter sa) {
 		int totalHeight = 0;
@@ -411,8 +412,7 @@ public class ApplyFor extends Fragment {
 		for (int i = 0; i < adaptCount; i++) {
 			View temp = sa.getView(i, null, lv);
 			temp.measure(0, 0);
-			totalHeight += temp.getMeasuredHeight()
-					+ DataUtils.dip2px(getActivity().getApplication(), 500.0F);
+			totalHeight += temp.getMeasuredHeight();
 		}
 		// Reads lv's own adapter, so lv must already have an adapter here even though the height
 		// comes from sa.

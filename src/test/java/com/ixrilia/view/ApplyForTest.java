@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -46,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ApplyForTest {
     private static final String ROOT = "http://www.app-server.example/BlueCollar/services/";
+    private ActivityController<FragmentAct> main;
     private FragmentAct act;
     private ApplyFor tab;
 
@@ -66,6 +68,10 @@ public class ApplyForTest {
         pullUp();
         assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
         assertEquals(19, list().getCount());
+
+        ((EditText) tab.getView().findViewById(R.id.apply_edit_text)).onEditorAction(4);
+        main.pause().stop().destroy(); // the screen is left while the list is loading
+        reply();
     }
 
     @Test
@@ -184,7 +190,8 @@ public class ApplyForTest {
 
     private void openJobsTab() {
         Harness.loginNewUser();
-        act = Robolectric.buildActivity(FragmentAct.class).setup().get();
+        main = Robolectric.buildActivity(FragmentAct.class).setup();
+        act = main.get();
         ((TabHost) act.findViewById(R.id.tabhost)).setCurrentTab(1);
         Harness.waitFor(() -> act.getSupportFragmentManager().findFragmentByTag("工作") != null);
         tab = (ApplyFor) act.getSupportFragmentManager().findFragmentByTag("工作");
