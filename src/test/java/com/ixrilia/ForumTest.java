@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,9 +154,15 @@ public class ForumTest {
         Harness.waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, rows(myPosts.findViewById(R.id.friends_list)).getCount());
 
-        Forum other = Robolectric.buildActivity(Forum.class, openRow(main, list, 0)).setup().get();
+        open = openRow(main, list, 0);
+        NetRequester.mValicodeCookie.clear(); // an empty cookie store still shows the post
+        Forum other = Robolectric.buildActivity(Forum.class, open).setup().get();
         Harness.waitFor(() -> RequesterBase.userInfo != null);
         assertEquals(View.GONE, other.findViewById(R.id.forum_delete).getVisibility());
+        WebView web = other.findViewById(R.id.my_webview);
+        assertEquals(((PostsParam) open.getSerializableExtra("param")).getDetailUrl(), shadowOf(web).getLastLoadedUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no dialer: the tap does nothing
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:10086");
     }
 
     /** J24: 我的帖子 lists only my posts, newest first. */

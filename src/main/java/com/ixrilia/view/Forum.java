@@ -100,7 +100,11 @@ public class Forum extends StatisticsActivity {
                     }
                 } else if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else if (!isDetailHost(url)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -188,9 +192,9 @@ public class Forum extends StatisticsActivity {
                     CookieSyncManager.getInstance().sync();
 
                 }
-                myWebView.loadUrl(param.getDetailUrl());
             }
         }
+        myWebView.loadUrl(param.getDetailUrl());
     }
 
     /**
