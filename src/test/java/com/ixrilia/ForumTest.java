@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,11 +65,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
     private static final String ROOT = "http://www.app-server.example/BlueCollar/services/";
+    private static ActivityController<FragmentAct> mainScreen;
 
     /** J12: the 交友 tab shows the newest 20 posts; pulling up appends pages until "没有更多数据". */
     @Test
     public void friendsTabListsPostsAndPagesOn() throws Exception {
         Harness.loginNewUser();
+        System.setProperty("http.proxyPort", "1"); // offline: the failed load still closes the progress view
+        try {
+            View progress = ((View) openFriends().findViewById(R.id.friends_list).getParent()).findViewById(R.id.progress_lin);
+            Harness.waitFor(() -> progress.getVisibility() == View.GONE);
+        } finally {
+            Harness.server();
+        }
         for (int i = 0; i < 21; i++) {
             http(ROOT + "posts/save", "title=t" + i + "&content=c");
         }
@@ -86,6 +95,10 @@ public class ForumTest {
         }
         assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
         assertEquals(total, rows(list).getCount());
+
+        pullUp(list);
+        mainScreen.pause().stop().destroy(); // the screen is left while the next page loads
+        Harness.waitFor(() -> !Friends.isRequest);
     }
 
     /** J14: title, content and two picked pictures → both upload, the post is saved, and 交友 shows it on top. */
@@ -204,7 +217,8 @@ public class ForumTest {
         seen.setAccessible(true);
         ((List<?>) posts.get(null)).clear();
         ((Map<?, ?>) seen.get(null)).clear();
-        FragmentAct main = Robolectric.buildActivity(FragmentAct.class).setup().get();
+        mainScreen = Robolectric.buildActivity(FragmentAct.class).setup();
+        FragmentAct main = mainScreen.get();
         ((MyFragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
         shadowOf(Looper.getMainLooper()).idle();
         return main;

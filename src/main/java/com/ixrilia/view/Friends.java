@@ -132,8 +132,7 @@ public class Friends extends Fragment {
 									List<PostsParam> result = (List<PostsParam>) data;
 									int startIndex = 0;
 									if (result.size() == 0) {
-										Toast.makeText(getActivity()
-												.getApplicationContext(), "没有更多数据", 0)
+										Toast.makeText(context, "没有更多数据", 0)
 												.show();
 									} else {
 										for (PostsParam pp : result) {
@@ -182,12 +181,12 @@ public class Friends extends Fragment {
 									msg.what = 0;
 									myHandler.sendMessage(msg);
 								} else {
-									Toast.makeText(
-											getActivity()
-													.getApplicationContext(),
+									Toast.makeText(context,
 											"没有更多数据", 0).show();
 								}
 
+							} else {
+								myHandler.sendMessage(new Message());
 							}
 
 						}
