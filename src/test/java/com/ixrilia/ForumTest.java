@@ -43,6 +43,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -135,9 +136,14 @@ public class ForumTest {
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
         assertFalse(publish.isFinishing());
         GridView grid = publish.findViewById(R.id.gridview);
-        pick(publish, grid, picture("empty.png", 0), picture("good.png", 30));
+        String gif = picture("big.gif", 0);
+        try (RandomAccessFile f = new RandomAccessFile(gif, "rw")) {
+            f.setLength(6 << 20); // over the 5 MB a GIF may have
+        }
+        pick(publish, grid, picture("empty.png", 0), gif, picture("good.png", 30));
         assertEquals("请选择正确的图片", ShadowToast.getTextOfLatestToast());
         Harness.waitFor(() -> grid.getAdapter().getCount() == 2);
+        assertTrue(ShadowToast.showedToast("您所选择的动图过大，请重新选择，不超过5M"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
