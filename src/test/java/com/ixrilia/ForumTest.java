@@ -34,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +43,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -63,11 +66,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
     private static final String ROOT = "http://www.app-server.example/BlueCollar/services/";
+    private static ActivityController<FragmentAct> mainScreen;
 
     /** J12: the 交友 tab shows the newest 20 posts; pulling up appends pages until "没有更多数据". */
     @Test
     public void friendsTabListsPostsAndPagesOn() throws Exception {
         Harness.loginNewUser();
+        System.setProperty("http.proxyPort", "1"); // offline: the failed load still closes the progress view
+        try {
+            View progress = ((View) openFriends().findViewById(R.id.friends_list).getParent()).findViewById(R.id.progress_lin);
+            Harness.waitFor(() -> progress.getVisibility() == View.GONE);
+        } finally {
+            Harness.server();
+        }
         for (int i = 0; i < 21; i++) {
             http(ROOT + "posts/save", "title=t" + i + "&content=c");
         }
@@ -85,6 +96,10 @@ public class ForumTest {
         }
         assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
         assertEquals(total, rows(list).getCount());
+
+        pullUp(list);
+        mainScreen.pause().stop().destroy(); // the screen is left while the next page loads
+        Harness.waitFor(() -> !Friends.isRequest);
     }
 
     /** J14: title, content and two picked pictures → both upload, the post is saved, and 交友 shows it on top. */
@@ -121,9 +136,14 @@ public class ForumTest {
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
         assertFalse(publish.isFinishing());
         GridView grid = publish.findViewById(R.id.gridview);
-        pick(publish, grid, picture("empty.png", 0), picture("good.png", 30));
+        String gif = picture("big.gif", 0);
+        try (RandomAccessFile f = new RandomAccessFile(gif, "rw")) {
+            f.setLength(6 << 20); // over the 5 MB a GIF may have
+        }
+        pick(publish, grid, picture("empty.png", 0), gif, picture("good.png", 30));
         assertEquals("请选择正确的图片", ShadowToast.getTextOfLatestToast());
         Harness.waitFor(() -> grid.getAdapter().getCount() == 2);
+        assertTrue(ShadowToast.showedToast("您所选择的动图过大，请重新选择，不超过5M"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -153,9 +173,15 @@ public class ForumTest {
         Harness.waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, rows(myPosts.findViewById(R.id.friends_list)).getCount());
 
-        Forum other = Robolectric.buildActivity(Forum.class, openRow(main, list, 0)).setup().get();
+        open = openRow(main, list, 0);
+        NetRequester.mValicodeCookie.clear(); // an empty cookie store still shows the post
+        Forum other = Robolectric.buildActivity(Forum.class, open).setup().get();
         Harness.waitFor(() -> RequesterBase.userInfo != null);
         assertEquals(View.GONE, other.findViewById(R.id.forum_delete).getVisibility());
+        WebView web = other.findViewById(R.id.my_webview);
+        assertEquals(((PostsParam) open.getSerializableExtra("param")).getDetailUrl(), shadowOf(web).getLastLoadedUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no dialer: the tap does nothing
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:10086");
     }
 
     /** J24: 我的帖子 lists only my posts, newest first. */
@@ -197,7 +223,8 @@ public class ForumTest {
         seen.setAccessible(true);
         ((List<?>) posts.get(null)).clear();
         ((Map<?, ?>) seen.get(null)).clear();
-        FragmentAct main = Robolectric.buildActivity(FragmentAct.class).setup().get();
+        mainScreen = Robolectric.buildActivity(FragmentAct.class).setup();
+        FragmentAct main = mainScreen.get();
         ((MyFragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
         shadowOf(Looper.getMainLooper()).idle();
         return main;

@@ -19,11 +19,14 @@ import com.ixrilia.choseview.ChoseCity;
 import com.ixrilia.choseview.ChoseProvince;
 import com.ixrilia.choseview.ChoseSexActivity;
 import com.ixrilia.model.Job;
+import com.ixrilia.services.NetRequester;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -44,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ApplyForTest {
     private static final String ROOT = "http://www.app-server.example/BlueCollar/services/";
+    private ActivityController<FragmentAct> main;
     private FragmentAct act;
     private ApplyFor tab;
 
@@ -64,6 +68,10 @@ public class ApplyForTest {
         pullUp();
         assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
         assertEquals(19, list().getCount());
+
+        ((EditText) tab.getView().findViewById(R.id.apply_edit_text)).onEditorAction(4);
+        main.pause().stop().destroy(); // the screen is left while the list is loading
+        reply();
     }
 
     @Test
@@ -149,8 +157,12 @@ public class ApplyForTest {
 
         list().performItemClick(list().getAdapter().getView(1, null, list()), 1, 1);
         open = shadowOf(act).getNextStartedActivity();
+        NetRequester.mValicodeCookie.clear(); // an empty cookie store still shows both pages
         detail = Robolectric.buildActivity(JobDetail.class, open).setup().get();
-        assertEquals(ROOT + "job/detail?id=6", shadowOf((WebView) detail.findViewById(R.id.content)).getLastLoadedUrl());
+        web = detail.findViewById(R.id.content);
+        assertEquals(ROOT + "job/detail?id=6", shadowOf(web).getLastLoadedUrl());
+        detail.findViewById(R.id.company_detail).performClick();
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(ROOT + "company/detail?company_id="));
     }
 
     @Test
@@ -171,11 +183,15 @@ public class ApplyForTest {
         client.shouldOverrideUrlLoading(web, ROOT + "company/detail?company_id=1");
         assertEquals(ROOT + "company/detail?company_id=1", shadowOf(web).getLastLoadedUrl());
         assertEquals(null, shadowOf(detail).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no dialer: the tap does nothing
+        client.shouldOverrideUrlLoading(web, "tel:02088880001");
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
     }
 
     private void openJobsTab() {
         Harness.loginNewUser();
-        act = Robolectric.buildActivity(FragmentAct.class).setup().get();
+        main = Robolectric.buildActivity(FragmentAct.class).setup();
+        act = main.get();
         ((TabHost) act.findViewById(R.id.tabhost)).setCurrentTab(1);
         Harness.waitFor(() -> act.getSupportFragmentManager().findFragmentByTag("工作") != null);
         tab = (ApplyFor) act.getSupportFragmentManager().findFragmentByTag("工作");
