@@ -60,8 +60,9 @@ public class ActionFra extends Fragment implements View.OnClickListener,
 
 	ActionRequestParam param = new ActionRequestParam();
 	/**
-	 * Runs on the main thread after every reply, empty or null included. This way the progress bar
-	 * and the pull-to-refresh spinner are always cleared and the keyboard is hidden.
+	 * Runs on the main thread after every reply that comes while the fragment is attached, empty or
+	 * null included. This way the progress bar and the pull-to-refresh spinner are always cleared
+	 * and the keyboard is hidden.
 	 */
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -158,6 +159,7 @@ public class ActionFra extends Fragment implements View.OnClickListener,
 			} else {
 				param.setPageOffset(0);
 				infos.clear();
+				workAdapter.notifyDataSetChanged();
 			}
 			param.search_key = editSearch.getText().toString();
 			isRequest = true;
@@ -167,6 +169,9 @@ public class ActionFra extends Fragment implements View.OnClickListener,
 					// Cleared first, so a reply of any kind, null included, lets the next request
 					// through.
 					isRequest = false;
+					if (getActivity() == null) {
+						return;
+					}
 					if (data != null) {
 						List<Activities> result = (List<Activities>) data;
 						if (result.size() == 0) {

@@ -61,6 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ActionsTest {
     private static final String ROOT = "http://www.app-server.example/BlueCollar/services/";
+    private ActivityController<FragmentAct> mainScreen;
     private FragmentAct main;
     private String nick;
 
@@ -68,7 +69,8 @@ public class ActionsTest {
     public void login() {
         RequesterBase.userInfo = null; // a fresh process: nothing cached from another test's account
         nick = "用户" + Harness.loginNewUser().substring(7);
-        main = Robolectric.buildActivity(FragmentAct.class).setup().get();
+        mainScreen = Robolectric.buildActivity(FragmentAct.class).setup();
+        main = mainScreen.get();
     }
 
     @Test
@@ -82,6 +84,7 @@ public class ActionsTest {
         fra.getView().findViewById(R.id.action_search).performClick();
         ((EditText) fra.getView().findViewById(R.id.action_edit_search)).setText("摄影");
         fra.getView().findViewById(R.id.action_search).performClick();
+        assertEquals(list.getAdapter().getCount(), list.getCount()); // the list is told its rows went
         Harness.waitFor(() -> !ActionFra.isRequest);
         assertEquals(Arrays.asList(Arrays.asList("五一劳动者风采摄影", "活动中")), nameAndStatus(list));
 
@@ -91,6 +94,10 @@ public class ActionsTest {
         Harness.waitFor(() -> !ActionFra.isRequest);
         assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
         assertEquals(0, nameAndStatus(list).size());
+
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND); // the app is left before this reply comes
+        mainScreen.pause().stop().destroy();
+        Harness.waitFor(() -> !ActionFra.isRequest);
     }
 
     @Test
