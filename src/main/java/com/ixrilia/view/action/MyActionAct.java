@@ -117,6 +117,7 @@ public class MyActionAct extends StatisticsActivity implements View.OnClickListe
 			} else {
 				param.setPageOffset(0);
 				infos.clear();
+				workAdapter.notifyDataSetChanged();
 			}
 			Log.i("MyActionAct", "获取用户ID" + userID);
 			param.search_key = editSearch.getText().toString();

@@ -173,6 +173,10 @@ public class ActionsTest {
         MyActionAct mine = myActivities();
         ListView list = ((PullToRefreshListView) mine.findViewById(R.id.myaction_list)).getRefreshableView();
         assertEquals(Arrays.asList(Arrays.asList("夏季技能比武大赛", "招募中")), nameAndStatus(list));
+        mine.findViewById(R.id.myaction_search).performClick();
+        mine.findViewById(R.id.myaction_search).performClick(); // an empty search reloads the list
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        Harness.waitFor(() -> !MyActionAct.isRequest);
         list.performItemClick(rows(list).getView(0, null, list), 0, 0); // 我的活动 → that activity: no second sign-up offered
         ActionDetailsAct again = Robolectric.buildActivity(ActionDetailsAct.class, shadowOf(mine).getNextStartedActivity()).setup().get();
         assertEquals(ROOT + "activity/detail?id=3", shadowOf((WebView) again.findViewById(R.id.action_fra_webview)).getLastLoadedUrl());
