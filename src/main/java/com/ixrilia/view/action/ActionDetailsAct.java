@@ -48,7 +48,8 @@ public class ActionDetailsAct extends FragmentActivity implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// initView adds the tabs' fragments anew, so none is restored from a saved state.
+		super.onCreate(null);
 		setContentView(R.layout.activity_action_details);
 		initView();
 	}

@@ -168,6 +168,8 @@ public class ActionListFra extends Fragment implements View.OnClickListener, Ada
                     // even if the request returns nothing.
                     mRankListTop.clear();
                     mRankListBottom.clear();
+                    topAdapter.notifyDataSetChanged();
+                    rankAdapter.notifyDataSetChanged();
                 }
 			    // The current search text is sent on both refresh and paging, so later pages stay
 			    // within the same search.
@@ -179,6 +181,9 @@ public class ActionListFra extends Fragment implements View.OnClickListener, Ada
 						    // The flag is cleared first, so another load may start even if
 						    // handling this result fails.
 						    isRequest = false;
+							if(getActivity()==null){
+								return;
+							}
 							if(data!=null){
 							    List<ActivityJoin> result=(List<ActivityJoin>) data;
 								if(result.size()==0){

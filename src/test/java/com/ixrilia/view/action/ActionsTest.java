@@ -125,6 +125,12 @@ public class ActionsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, top(ranking).getChildCount());
         assertEquals("小李", names(grid(ranking)).get(0));
+
+        // turning the phone on the ranking tab, before its reply: one detail tab, and the old ranking's reply is dropped
+        ActivityController<ActionDetailsAct> turned = Robolectric.buildActivity(ActionDetailsAct.class, detail.getIntent()).setup();
+        turned.get().findViewById(R.id.action_list).performClick();
+        assertEquals(1, turned.recreate().get().getSupportFragmentManager().getFragments().size());
+        Harness.waitFor(() -> !ActionListFra.isRequest);
     }
 
     @Test
