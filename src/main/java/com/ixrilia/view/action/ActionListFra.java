@@ -340,16 +340,20 @@ public class ActionListFra extends Fragment implements View.OnClickListener, Ada
 				public void onClick(View v) {
 				    
 				    // On success, the same map is removed and put back at the same position, so
-				    // the order is unchanged. The net change is is_vote set to true and commend
-				    // raised by one, for example 7 to 8. The row's text is updated directly,
-				    // without notifying the adapter.
+				    // the order is unchanged; a refresh in the meantime has replaced the list, and
+				    // its rows are then left alone. The net change is is_vote set to true and
+				    // commend raised by one, for example 7 to 8. The row's text is updated
+				    // directly, without notifying the adapter.
 				    UserController.postVoteNum(join1, new Observer() {
                         @Override
                         public void update(Observable observable, Object data) {
-                            if(data!=null){
+                            if(data!=null&&getActivity()!=null){
                                 RequestResult  result = (RequestResult) data;
                                 if(result.isStatus()){
-                                    topList.remove(position);
+                                    boolean listed=topList.indexOf(map)==position;
+                                    if(listed){
+                                        topList.remove(position);
+                                    }
                                     Toast.makeText(getActivity(), "投票成功", Toast.LENGTH_SHORT).show();
                                     final int comm = (Integer) map.get("commend");
                                     
@@ -363,7 +367,9 @@ public class ActionListFra extends Fragment implements View.OnClickListener, Ada
                                     map.put("is_vote", true);
                                     map.put("commend", comm + 1);
                                     map.put("head", map.get("head"));
-                                    topList.add(position, map);
+                                    if(listed){
+                                        topList.add(position, map);
+                                    }
 
                                     mVoteNum.setText((comm + 1) + "");
                                     mVote.setText("已投票");
@@ -491,10 +497,13 @@ public class ActionListFra extends Fragment implements View.OnClickListener, Ada
                     					UserController.postVoteNum(join1, new Observer() {
                     						@Override
                     						public void update(Observable observable, Object data) {
-                    							if(data!=null){
+                    							if(data!=null&&getActivity()!=null){
                     								RequestResult result = (RequestResult)data;
                     								if(result.isStatus()){
-                    									bottomList.remove(position);
+                    									boolean listed=bottomList.indexOf(map)==position;
+                    									if(listed){
+                    										bottomList.remove(position);
+                    									}
                     									Toast.makeText(getActivity(), "投票成功", Toast.LENGTH_SHORT).show();
                     									int comm=(Integer) map.get("commend");
                     								        map.put("detailUrl", map.get("detailUrl"));
@@ -507,7 +516,9 @@ public class ActionListFra extends Fragment implements View.OnClickListener, Ada
                     								        map.put("is_vote", true);
                     								        map.put("commend", comm+1);
                     								        map.put("head", map.get("head"));
-                    									bottomList.add(position, map);
+                    									if(listed){
+                    										bottomList.add(position, map);
+                    									}
                     									mVoteNum.setText(comm+1+"");
                     									mVote.setText("已投票");
                     								}else{

@@ -45,6 +45,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -218,7 +219,7 @@ public class ActionsTest {
     }
 
     @Test
-    public void voteCountsOnceThenTheServerRefuses() {
+    public void voteCountsOnceThenTheServerRefuses() throws Exception {
         ActionListFra ranking = rankingTab(openActivity("五一劳动者风采摄影"));
         View first = top(ranking).getAdapter().getView(0, null, top(ranking));
         TextView count = first.findViewById(R.id.ranking_commend_num), vote = first.findViewById(R.id.ranking_commend);
@@ -233,6 +234,14 @@ public class ActionsTest {
         vote.performClick();
         Harness.waitFor(() -> "您已投过票".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(String.valueOf(before + 1), count.getText().toString());
+
+        // votes whose replies come after the ranking was refreshed leave the new rows as they are
+        top(ranking).getAdapter().getView(1, null, top(ranking)).findViewById(R.id.ranking_commend).performClick();
+        grid(ranking).getAdapter().getView(0, null, grid(ranking)).findViewById(R.id.ranking_gridview_vote).performClick();
+        Thread.sleep(500);
+        ((EditText) ranking.getActivity().findViewById(R.id.action_detail_edit_search)).onEditorAction(4);
+        Harness.waitFor(() -> !ActionListFra.isRequest);
+        assertEquals(5, new HashSet<>(entrants(ranking)).size());
     }
 
     @Test
