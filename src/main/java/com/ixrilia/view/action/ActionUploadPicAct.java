@@ -81,9 +81,9 @@ public class ActionUploadPicAct extends StatisticsActivity implements View.OnCli
 				// Only the last cell, the add tile, opens the picker. The grid has one cell per
 				// uploaded image plus the add tile, so with 3 images there are 4 cells and up to
 				// 13 - 4 = 9 more may be picked.
-				if (position == parent.getChildCount() - 1)
+				if (position == parent.getCount() - 1)
 				{
-					int maxNum = 13 - parent.getChildCount();
+					int maxNum = 13 - parent.getCount();
 					// 选择照片
 					Intent intent = new Intent(ActionUploadPicAct.this, MultiImageSelectorActivity.class);
 

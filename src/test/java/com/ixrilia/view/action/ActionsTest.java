@@ -211,10 +211,16 @@ public class ActionsTest {
         assertEquals("未添加图片", ShadowToast.getTextOfLatestToast());
         assertFalse(pictures.isFinishing());
 
-        // an empty file is refused; the pictures after it still upload and the progress dialog closes
-        pick(pictures, File.createTempFile("empty", ".png").getPath(), png("pic1"), png("pic2"));
+        // an empty file and a GIF over 5 MB are refused; the pictures after them still upload and the progress dialog closes
+        File gif = File.createTempFile("big", ".gif");
+        Files.write(gif.toPath(), new byte[6 << 20]);
+        pick(pictures, File.createTempFile("empty", ".png").getPath(), gif.getPath(), png("pic1"), png("pic2"));
         assertEquals("请选择正确的图片", ShadowToast.getTextOfLatestToast());
         Harness.waitFor(() -> ActionParticipateAct.uploadImages.size() == 2 && !ShadowDialog.getLatestDialog().isShowing());
+        pick(pictures, png("pic3"), png("pic4"), png("pic5"), png("pic6"));
+        Harness.waitFor(() -> ActionParticipateAct.uploadImages.size() == 6 && !ShadowDialog.getLatestDialog().isShowing());
+        pick(pictures, png("pic7")); // the add tile still opens the picker once the grid scrolls
+        Harness.waitFor(() -> ActionParticipateAct.uploadImages.size() == 7 && !ShadowDialog.getLatestDialog().isShowing());
         form.pause().stop().destroy();
     }
 
