@@ -131,10 +131,10 @@ public class RankDetailAct extends StatisticsActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rank_detail_back:
-			finish();
 			Intent intent = new Intent(RankDetailAct.this, ActionFra.class);
 			intent.putExtra("actionfra", true);
 			RankDetailAct.this.setResult(RESULT_CANCELED, intent);
+			finish();
 			break;
 
 		case R.id.rank_detail_share:
