@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -58,9 +59,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
+    private ActivityController<FragmentAct> screen;
+
     private FragmentAct main() {
         Harness.loginNewUser();
-        return Robolectric.buildActivity(FragmentAct.class).setup().get();
+        screen = Robolectric.buildActivity(FragmentAct.class).setup();
+        return screen.get();
     }
 
     /** The fragment the tab host shows in viewClient. */
@@ -139,6 +143,14 @@ public class MainScreenTest {
         assertEquals(3, dots.getChildCount());
         assertEquals(R.drawable.dot_focused,
                 shadowOf(((ImageView) dots.getChildAt(2)).getDrawable()).getCreatedFromResId());
+
+        host.setCurrentTab(2);
+        Harness.waitFor(() -> shown(a) instanceof ActionFra && !ActionFra.isRequest);
+        host.setCurrentTab(0);
+        a.getSupportFragmentManager().executePendingTransactions(); // 首页 asks for its ads again
+        screen.pause().stop().destroy(); // and the app is left before they come
+        long end = System.currentTimeMillis() + 1000;
+        Harness.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test

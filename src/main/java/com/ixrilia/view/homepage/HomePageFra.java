@@ -281,7 +281,7 @@ public class HomePageFra extends Fragment implements View.OnClickListener {
 			@Override
 			public void update(Observable observable, Object o) {
 
-				if (o != null) {
+				if (o != null && getActivity() != null) {
 					List<AdRequestParam> result = (List<AdRequestParam>) o;
 					if(result==null){
 						return;
