@@ -248,7 +248,9 @@ public class MainScreenTest {
 
         // pull down: the list starts again from the first page instead of adding to it
         ((PullToRefreshBase.OnRefreshListener2) f.get(ptr)).onPullDownToRefresh(ptr);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
         Harness.waitFor(() -> !CommJobAct.isRequest);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
         assertEquals(4, list.getAdapter().getCount() - h - list.getFooterViewsCount());
     }
 }

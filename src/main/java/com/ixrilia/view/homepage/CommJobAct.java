@@ -151,6 +151,9 @@ public class CommJobAct extends Activity {
 						}
 						if(!StringUtils.isBlank(workType.getLogo())){
 							Picasso.with(mContext).load(workType.getLogo()).into(workImg);
+						}else{//没有logo时不留复用行的旧图
+							Picasso.with(mContext).cancelRequest(workImg);
+							workImg.setImageDrawable(null);
 						}
 						//将对应的值绑定到view的tag上
 						view.setTag(workType);
@@ -181,6 +184,7 @@ public class CommJobAct extends Activity {
 		}else {//刷新(清空数据列表)
 			param.setPageOffset(0); //刷新偏移为0
 			workList.clear();	
+			workAdapter.notifyDataSetChanged();
 		}
 		
 		isRequest=true;
@@ -258,6 +262,7 @@ public class CommJobAct extends Activity {
 			switch (msg.what) {
 			
 			case 0://刷新列表
+			case 1:
 				workAdapter.notifyDataSetChanged();
 				Log.e("刷新列表","");
 				break;
