@@ -216,6 +216,10 @@ public class MainScreenTest {
         assertEquals("tel:02088880001", dial.getDataString());
         client.shouldOverrideUrlLoading(web, "http://mall.example/item/7");
         assertEquals("http://mall.example/item/7", shadowOf(web).getLastLoadedUrl());
+        assertNotNull(shadowOf(web).getJavascriptInterface("android"));
+        client.shouldOverrideUrlLoading(web, "http://other.example/"); // another site loads without the app's bridge
+        assertEquals("http://other.example/", shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(web).getJavascriptInterface("android"));
     }
 
     @Test

@@ -94,6 +94,10 @@ private HomeOptions homeOptions;
 								.parse(url));
 						startActivity(intent);
 					}else{
+						//离开起始页所在站点后，页面不再能调用android接口
+						if(!Uri.parse(homeOptions.getJumpUrl()).getHost().equals(Uri.parse(url).getHost())){
+							view.removeJavascriptInterface("android");
+						}
 						view.loadUrl(url);
 					}
 				}
