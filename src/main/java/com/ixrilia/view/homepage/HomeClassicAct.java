@@ -117,6 +117,11 @@ private HomeOptions homeOptions;
 	@Override
 	public void onPause() {
 		super.onPause();
-		mWebview.reload();
+		mWebview.onPause();
+	}
+	@Override
+	public void onResume() {
+		super.onResume();
+		mWebview.onResume();
 	}
 }
