@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -58,9 +59,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
+    private ActivityController<FragmentAct> screen;
+
     private FragmentAct main() {
         Harness.loginNewUser();
-        return Robolectric.buildActivity(FragmentAct.class).setup().get();
+        screen = Robolectric.buildActivity(FragmentAct.class).setup();
+        return screen.get();
     }
 
     /** The fragment the tab host shows in viewClient. */
@@ -139,6 +143,14 @@ public class MainScreenTest {
         assertEquals(3, dots.getChildCount());
         assertEquals(R.drawable.dot_focused,
                 shadowOf(((ImageView) dots.getChildAt(2)).getDrawable()).getCreatedFromResId());
+
+        host.setCurrentTab(2);
+        Harness.waitFor(() -> shown(a) instanceof ActionFra && !ActionFra.isRequest);
+        host.setCurrentTab(0);
+        a.getSupportFragmentManager().executePendingTransactions(); // 首页 asks for its ads again
+        screen.pause().stop().destroy(); // and the app is left before they come
+        long end = System.currentTimeMillis() + 1000;
+        Harness.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test
@@ -204,6 +216,10 @@ public class MainScreenTest {
         assertEquals("tel:02088880001", dial.getDataString());
         client.shouldOverrideUrlLoading(web, "http://mall.example/item/7");
         assertEquals("http://mall.example/item/7", shadowOf(web).getLastLoadedUrl());
+        assertNotNull(shadowOf(web).getJavascriptInterface("android"));
+        client.shouldOverrideUrlLoading(web, "http://other.example/"); // another site loads without the app's bridge
+        assertEquals("http://other.example/", shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(web).getJavascriptInterface("android"));
     }
 
     @Test
@@ -236,7 +252,9 @@ public class MainScreenTest {
 
         // pull down: the list starts again from the first page instead of adding to it
         ((PullToRefreshBase.OnRefreshListener2) f.get(ptr)).onPullDownToRefresh(ptr);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
         Harness.waitFor(() -> !CommJobAct.isRequest);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
         assertEquals(4, list.getAdapter().getCount() - h - list.getFooterViewsCount());
     }
 }

@@ -45,6 +45,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -61,6 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ActionsTest {
     private static final String ROOT = "http://www.app-server.example/BlueCollar/services/";
+    private ActivityController<FragmentAct> mainScreen;
     private FragmentAct main;
     private String nick;
 
@@ -68,7 +70,8 @@ public class ActionsTest {
     public void login() {
         RequesterBase.userInfo = null; // a fresh process: nothing cached from another test's account
         nick = "用户" + Harness.loginNewUser().substring(7);
-        main = Robolectric.buildActivity(FragmentAct.class).setup().get();
+        mainScreen = Robolectric.buildActivity(FragmentAct.class).setup();
+        main = mainScreen.get();
     }
 
     @Test
@@ -82,6 +85,7 @@ public class ActionsTest {
         fra.getView().findViewById(R.id.action_search).performClick();
         ((EditText) fra.getView().findViewById(R.id.action_edit_search)).setText("摄影");
         fra.getView().findViewById(R.id.action_search).performClick();
+        assertEquals(list.getAdapter().getCount(), list.getCount()); // the list is told its rows went
         Harness.waitFor(() -> !ActionFra.isRequest);
         assertEquals(Arrays.asList(Arrays.asList("五一劳动者风采摄影", "活动中")), nameAndStatus(list));
 
@@ -91,6 +95,10 @@ public class ActionsTest {
         Harness.waitFor(() -> !ActionFra.isRequest);
         assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
         assertEquals(0, nameAndStatus(list).size());
+
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND); // the app is left before this reply comes
+        mainScreen.pause().stop().destroy();
+        Harness.waitFor(() -> !ActionFra.isRequest);
     }
 
     @Test
@@ -118,6 +126,12 @@ public class ActionsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, top(ranking).getChildCount());
         assertEquals("小李", names(grid(ranking)).get(0));
+
+        // turning the phone on the ranking tab, before its reply: one detail tab, and the old ranking's reply is dropped
+        ActivityController<ActionDetailsAct> turned = Robolectric.buildActivity(ActionDetailsAct.class, detail.getIntent()).setup();
+        turned.get().findViewById(R.id.action_list).performClick();
+        assertEquals(1, turned.recreate().get().getSupportFragmentManager().getFragments().size());
+        Harness.waitFor(() -> !ActionListFra.isRequest);
     }
 
     @Test
@@ -166,6 +180,10 @@ public class ActionsTest {
         MyActionAct mine = myActivities();
         ListView list = ((PullToRefreshListView) mine.findViewById(R.id.myaction_list)).getRefreshableView();
         assertEquals(Arrays.asList(Arrays.asList("夏季技能比武大赛", "招募中")), nameAndStatus(list));
+        mine.findViewById(R.id.myaction_search).performClick();
+        mine.findViewById(R.id.myaction_search).performClick(); // an empty search reloads the list
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        Harness.waitFor(() -> !MyActionAct.isRequest);
         list.performItemClick(rows(list).getView(0, null, list), 0, 0); // 我的活动 → that activity: no second sign-up offered
         ActionDetailsAct again = Robolectric.buildActivity(ActionDetailsAct.class, shadowOf(mine).getNextStartedActivity()).setup().get();
         assertEquals(ROOT + "activity/detail?id=3", shadowOf((WebView) again.findViewById(R.id.action_fra_webview)).getLastLoadedUrl());
@@ -193,15 +211,21 @@ public class ActionsTest {
         assertEquals("未添加图片", ShadowToast.getTextOfLatestToast());
         assertFalse(pictures.isFinishing());
 
-        // an empty file is refused; the pictures after it still upload and the progress dialog closes
-        pick(pictures, File.createTempFile("empty", ".png").getPath(), png("pic1"), png("pic2"));
+        // an empty file and a GIF over 5 MB are refused; the pictures after them still upload and the progress dialog closes
+        File gif = File.createTempFile("big", ".gif");
+        Files.write(gif.toPath(), new byte[6 << 20]);
+        pick(pictures, File.createTempFile("empty", ".png").getPath(), gif.getPath(), png("pic1"), png("pic2"));
         assertEquals("请选择正确的图片", ShadowToast.getTextOfLatestToast());
         Harness.waitFor(() -> ActionParticipateAct.uploadImages.size() == 2 && !ShadowDialog.getLatestDialog().isShowing());
+        pick(pictures, png("pic3"), png("pic4"), png("pic5"), png("pic6"));
+        Harness.waitFor(() -> ActionParticipateAct.uploadImages.size() == 6 && !ShadowDialog.getLatestDialog().isShowing());
+        pick(pictures, png("pic7")); // the add tile still opens the picker once the grid scrolls
+        Harness.waitFor(() -> ActionParticipateAct.uploadImages.size() == 7 && !ShadowDialog.getLatestDialog().isShowing());
         form.pause().stop().destroy();
     }
 
     @Test
-    public void voteCountsOnceThenTheServerRefuses() {
+    public void voteCountsOnceThenTheServerRefuses() throws Exception {
         ActionListFra ranking = rankingTab(openActivity("五一劳动者风采摄影"));
         View first = top(ranking).getAdapter().getView(0, null, top(ranking));
         TextView count = first.findViewById(R.id.ranking_commend_num), vote = first.findViewById(R.id.ranking_commend);
@@ -216,6 +240,14 @@ public class ActionsTest {
         vote.performClick();
         Harness.waitFor(() -> "您已投过票".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(String.valueOf(before + 1), count.getText().toString());
+
+        // votes whose replies come after the ranking was refreshed leave the new rows as they are
+        top(ranking).getAdapter().getView(1, null, top(ranking)).findViewById(R.id.ranking_commend).performClick();
+        grid(ranking).getAdapter().getView(0, null, grid(ranking)).findViewById(R.id.ranking_gridview_vote).performClick();
+        Thread.sleep(500);
+        ((EditText) ranking.getActivity().findViewById(R.id.action_detail_edit_search)).onEditorAction(4);
+        Harness.waitFor(() -> !ActionListFra.isRequest);
+        assertEquals(5, new HashSet<>(entrants(ranking)).size());
     }
 
     @Test
