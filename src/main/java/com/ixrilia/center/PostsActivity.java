@@ -115,9 +115,10 @@ public class PostsActivity extends StatisticsActivity{
 		PostsParam param = new PostsParam();
 
 		if (isRefresh) {
-			// The list is emptied before the request is sent, so a refresh that returns no rows
-			// leaves it empty.
+			// The list is emptied before the request is sent, and the list view is told at once, so
+			// a refresh that returns no rows leaves it empty.
 			mylist.clear();
+			ssimpleAdapter.notifyDataSetChanged();
 		} else {
 			if (mylist != null && mylist.size() > 0) {
 				// The offset equals the number of rows already loaded. With no rows, no offset is
@@ -248,7 +249,9 @@ public class PostsActivity extends StatisticsActivity{
 				}
 				if (((Integer) itemValue.get("isPraise")) == 1) {
 					isPraiseImg.setImageResource(R.drawable.is_praise);
-				} 
+				} else {
+					isPraiseImg.setImageResource(R.drawable.no_praise);
+				}
 				view.setTag(itemData);
 				return view;
 			}
