@@ -188,9 +188,10 @@ public class MyReplyActivity extends StatisticsActivity {
 				param.setPageOffset(mylist.size());
 			}
 		} else {
-			// A refresh clears the rows before the response arrives and leaves the offset at its
-			// default.
+			// A refresh clears the rows before the response arrives, tells the list view at once, and
+			// leaves the offset at its default.
 			mylist.clear();
+			mSimpleAdapter.notifyDataSetChanged();
 		}
 		UserController.myPostReply(param, new Observer() {
 			@SuppressWarnings("unchecked")
@@ -228,6 +229,7 @@ public class MyReplyActivity extends StatisticsActivity {
 				} else {
 					Toast.makeText(getApplicationContext(), "没有更多数据",
 							Toast.LENGTH_SHORT).show();
+					myHandler.sendMessage(new Message());
 				}
 			}
 		});
