@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -164,12 +165,23 @@ public class ForumTest {
         Harness.loginNewUser();
         http(ROOT + "posts/save", "title=第一帖&content=c");
         http(ROOT + "posts/save", "title=第二帖&content=c");
+        String newest = JsonParser.parseString(http(ROOT + "posts/myList", null)).getAsJsonObject().getAsJsonObject("data")
+                .getAsJsonArray("Postses").get(0).getAsJsonObject().get("id").getAsString();
+        http(ROOT + "posts/praise?type=up&id=" + newest, null);
         PostsActivity myPosts = Robolectric.buildActivity(PostsActivity.class).setup().get();
         PullToRefreshListView list = myPosts.findViewById(R.id.friends_list);
         Harness.waitFor(() -> rows(list).getCount() > 0);
         assertEquals(2, rows(list).getCount());
         assertTrue(Harness.texts(rows(list).getView(0, null, list)).contains("第二帖"));
         assertTrue(Harness.texts(rows(list).getView(1, null, list)).contains("第一帖"));
+        // the praised row, reused for the post not praised, shows it not praised
+        View reused = rows(list).getView(1, rows(list).getView(0, null, list), list);
+        assertEquals(R.drawable.no_praise, shadowOf(((ImageView) reused.findViewById(R.id.posts_isPraise)).getDrawable()).getCreatedFromResId());
+        // a pull-down empties the rows at once, and the list is told (its layout checks the counts match)
+        pullDown(list);
+        assertEquals(list.getRefreshableView().getAdapter().getCount(), list.getRefreshableView().getCount());
+        Harness.waitFor(() -> !list.isRefreshing());
+        assertEquals(2, rows(list).getCount());
     }
 
     /** J25: a reply made through the post page's form shows in 我的回复 with its text taken out of the reply HTML. */
@@ -188,6 +200,25 @@ public class ForumTest {
         View row = rows(list).getView(0, null, list);
         assertEquals("我来帮你", ((TextView) row.findViewById(R.id.reply_content)).getText().toString());
         assertEquals("求助", ((TextView) row.findViewById(R.id.post_title)).getText().toString());
+        // pulled down offline: the rows go at once (and the list is told), and the header still closes
+        System.setProperty("http.proxyPort", "1");
+        try {
+            pullDown(list);
+            assertEquals(list.getRefreshableView().getAdapter().getCount(), list.getRefreshableView().getCount());
+            Harness.waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(list.isRefreshing());
+        } finally {
+            Harness.server();
+        }
+    }
+
+    /** Pulls down: the header shows refreshing and the screen's own pull-down listener runs. */
+    @SuppressWarnings("unchecked")
+    private static void pullDown(PullToRefreshListView list) throws Exception {
+        list.setRefreshing(false);
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list)).onPullDownToRefresh(list);
     }
 
     /** Opens the main screen on tab 交友, its static post list emptied as in a fresh process. */
