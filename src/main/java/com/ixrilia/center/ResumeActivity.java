@@ -253,28 +253,27 @@ public class ResumeActivity extends StatisticsActivity {
                                 && resume.getWork_exstate().trim().length() > 0) {
                             JSONArray array;
                             try {
-                                // If a required key (start_time, end_time, name, content) is
-                                // missing, the outer catch ends the loop. Entries parsed before
-                                // that point stay in the list.
+                                // A missing start_time, end_time, name or content reads as an
+                                // empty string, so every entry is kept and saved again.
                                 array = new JSONArray(resume.getWork_exstate());
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject json = array.getJSONObject(i);
 
                                     WorkExstate we = new WorkExstate();
                                     we.setStart_time(json
-                                            .getString("start_time"));
-                                    we.setEnd_time(json.getString("end_time"));
-                                    we.setName(json.getString("name"));
-                                    we.setContent(json.getString("content"));
-                                    // company_name and work_type are optional. A missing key
-                                    // throws here and is caught, so the entry is still added with
-                                    // its four required fields.
+                                            .optString("start_time"));
+                                    we.setEnd_time(json.optString("end_time"));
+                                    we.setName(json.optString("name"));
+                                    we.setContent(json.optString("content"));
+                                    // company_name and work_type are optional. Each one is read
+                                    // only when its key is there, so a missing company_name does
+                                    // not skip work_type.
                                     try {
-                                        if (json.getString("company_name") != null) {
+                                        if (json.has("company_name")) {
                                             we.setCompany_name(json
                                                     .getString("company_name"));
                                         }
-                                        if (json.getString("work_type") != null) {
+                                        if (json.has("work_type")) {
                                             we.setWork_type(json
                                                     .getString("work_type"));
                                         }
@@ -292,20 +291,20 @@ public class ResumeActivity extends StatisticsActivity {
                                 && resume.getEd_exstate().trim().length() > 0) {
                             JSONArray array;
                             try {
-                                // Every education key is required. One bad entry stops parsing,
-                                // and the entries already added are kept.
+                                // A missing education key reads as an empty string, so every
+                                // entry is kept and saved again.
                                 array = new JSONArray(resume.getEd_exstate());
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject json = array.getJSONObject(i);
                                     Education edu = new Education();
                                     edu.setStart_time(json
-                                            .getString("start_time"));
-                                    edu.setEnd_time(json.getString("end_time"));
+                                            .optString("start_time"));
+                                    edu.setEnd_time(json.optString("end_time"));
                                     edu.setSchool_name(json
-                                            .getString("school_name"));
-                                    edu.setContent(json.getString("content"));
+                                            .optString("school_name"));
+                                    edu.setContent(json.optString("content"));
                                     edu.setMajor_name(json
-                                            .getString("major_name"));
+                                            .optString("major_name"));
                                     eduList.add(edu);
                                 }
                             } catch (JSONException e) {
