@@ -73,6 +73,12 @@ public class MyInformationActivity extends StatisticsActivity implements
 					}
 				});
 		loadDialog = new LoadDialog(this);
+		// When the system recreated this screen while the camera or crop app was open, the
+		// camera target and the crop output come back from the saved state.
+		if (savedInstanceState != null) {
+			mCapturedImageURI = savedInstanceState.getParcelable("capturedImageURI");
+			temp = (File) savedInstanceState.getSerializable("temp");
+		}
 		findViewById(R.id.delete_nick_name).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
@@ -81,6 +87,13 @@ public class MyInformationActivity extends StatisticsActivity implements
 					}
 				});
 		initUserInfo();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("capturedImageURI", mCapturedImageURI);
+		outState.putSerializable("temp", temp);
 	}
 
 	@Override
@@ -157,8 +170,8 @@ public class MyInformationActivity extends StatisticsActivity implements
 			String fileName = "temp.jpg";
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.TITLE, fileName);
-			// The empty MediaStore entry gives the camera a target URI. It is kept in a field so
-			// case 3 can look up the written file's path.
+			// The empty MediaStore entry gives the camera a target URI. It is kept in a field (and
+			// in the saved instance state) so case 3 can look up the written file's path.
 			mCapturedImageURI = getContentResolver().insert(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			Intent intent = new Intent(
@@ -253,6 +266,7 @@ public class MyInformationActivity extends StatisticsActivity implements
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				capturedImageFilePath = cursor.getString(column_index_data);
+				cursor.close();
 				File temp = new File(capturedImageFilePath);
 				Bitmap bm = BitmapFactory.decodeFile(capturedImageFilePath);
 				@SuppressWarnings("unused")
@@ -284,8 +298,10 @@ public class MyInformationActivity extends StatisticsActivity implements
 			Cursor cursor = this.getContentResolver().query(uri, null, null,
 					null, null);
 			cursor.moveToNext();
-			// For gallery images, the path comes from column 1 of the content query.
-			File img = new File(cursor.getString(1));
+			// For gallery images, the path comes from the DATA column of the content query.
+			File img = new File(cursor.getString(cursor
+					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
+			cursor.close();
 			fi += "/" + img.getName();
 		} else {// 打开相机
 			File img = new File(uri.getPath());
