@@ -81,12 +81,25 @@ public class MainInterfaceActivity extends StatisticsActivity implements SelHead
         PageName="MainInterface Page";
 
         loadDialog = new LoadDialog(this);
+        // When the system recreated this screen while the camera or crop app was open, the camera
+        // target and the crop output come back from the saved state.
+        if (savedInstanceState != null) {
+            mCapturedImageURI = savedInstanceState.getParcelable("capturedImageURI");
+            temp = (File) savedInstanceState.getSerializable("temp");
+        }
 
         // Injection must follow setContentView so the @ViewInject fields find views in the
         // inflated layout; initView and getUserInfo rely on those fields.
         ViewUtils.inject(this);
         initView();
         getUserInfo();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("capturedImageURI", mCapturedImageURI);
+        outState.putSerializable("temp", temp);
     }
 
     private void initView() {
@@ -155,7 +168,7 @@ public class MainInterfaceActivity extends StatisticsActivity implements SelHead
                     Intent i = new Intent();
                     i.setClass(MainInterfaceActivity.this, Login.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     i.putExtra("isCancel", true);
                     // The cookie and cached user are cleared before Login starts, so a later
                     // getUserInfo fetches from the server instead of showing the old account.
@@ -188,7 +201,8 @@ public class MainInterfaceActivity extends StatisticsActivity implements SelHead
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.TITLE, fi);
                 // The camera writes its full image to this new MediaStore entry. The URI is kept
-                // in a field so request 4 can look up its file path.
+                // in a field (and in the saved instance state) so request 4 can look up its file
+                // path.
                 mCapturedImageURI = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,mCapturedImageURI);
@@ -260,6 +274,7 @@ public class MainInterfaceActivity extends StatisticsActivity implements SelHead
                                     System.out.println(imgName+"imgName");
                                 } else {
                                     Toast.makeText(this, "当前图片不可用", Toast.LENGTH_LONG).show();
+                                    break;
                                 }
                                 startPhotoZoom(uri, false);
                                 break;
@@ -279,6 +294,7 @@ public class MainInterfaceActivity extends StatisticsActivity implements SelHead
                         int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         cursor.moveToFirst();
                         String capturedImageFilePath = cursor.getString(column_index_data);
+                        cursor.close();
                         File temp=new File(capturedImageFilePath);
                         // 利用BitmapFactory的方法创建位图
                         Bitmap bm =BitmapFactory.decodeFile(capturedImageFilePath);
@@ -374,9 +390,9 @@ public class MainInterfaceActivity extends StatisticsActivity implements SelHead
         if(!camer_photo){
             Cursor cursor = this.getContentResolver().query(uri, null, null, null, null);
             cursor.moveToNext();
-            // Column 1 is read as the file path, the same column the gallery branch logs as the
-            // path.
-            File img=new File(cursor.getString(1));
+            // The file path is read from the DATA column.
+            File img=new File(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
+            cursor.close();
             fi+="/"+img.getName();
         }else {
             File img=new File(uri.getPath());
@@ -391,7 +407,7 @@ public class MainInterfaceActivity extends StatisticsActivity implements SelHead
         System.out.println("NEW路径="+ Uri.fromFile(temp).getPath());
         intent.setDataAndType(uri, "image/*");
         // crop为true是设置在开启的intent中设置显示的view可以剪裁
-        intent.putExtra("crop", "false");
+        intent.putExtra("crop", "true");
         intent.putExtra("scale", true);// 去除黑边
         // Asks for a 1:1 crop, 150 by 150 pixels.
         intent.putExtra("aspectX", 1); // 宽度
