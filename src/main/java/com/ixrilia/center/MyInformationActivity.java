@@ -319,7 +319,7 @@ public class MyInformationActivity extends StatisticsActivity implements
 		System.out.println("NEW路径=" + Uri.fromFile(temp).getPath());
 		if (camer_photo) {
 			intent.setDataAndType(uri, "image/*");
-			intent.putExtra("crop", "false");
+			intent.putExtra("crop", "true");
 			intent.putExtra("scale", true);// 黑边
 			// The crop is square (1:1) and scaled to 150×150 pixels. It is written to temp and
 			// also returned as the "data" extra read in case 1.
@@ -335,7 +335,7 @@ public class MyInformationActivity extends StatisticsActivity implements
 			startActivityForResult(intent, 1);
 		} else {
 			intent.setDataAndType(uri, "image/*");
-			intent.putExtra("crop", "false");
+			intent.putExtra("crop", "true");
 			intent.putExtra("scale", true);// 黑边
 			intent.putExtra("aspectX", 1);
 			intent.putExtra("aspectY", 1);
