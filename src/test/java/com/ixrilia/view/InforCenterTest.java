@@ -25,6 +25,7 @@ import com.ixrilia.R;
 import com.ixrilia.center.AboutUsActivity;
 import com.ixrilia.center.DegreeStatements;
 import com.ixrilia.center.IntegralRule;
+import com.ixrilia.center.MainInterfaceActivity;
 import com.ixrilia.center.MyInformationActivity;
 import com.ixrilia.center.SystemActivity;
 import com.ixrilia.center.UserProtocol;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -119,6 +121,50 @@ public class InforCenterTest {
         ShadowToast.reset();
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(gone));
         assertEquals("当前图片不可用", ShadowToast.getTextOfLatestToast());
+
+        MainInterfaceActivity centre = Robolectric.buildActivity(MainInterfaceActivity.class).setup().get();
+        centre.findViewById(R.id.choose_head).performClick();
+        pick = choose(centre, "SelHeadFunc");
+        ShadowToast.reset();
+        shadowOf(centre).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(gone));
+        assertEquals("当前图片不可用", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myInformationCropsAPictureWhateverItsColumnsAndAfterARecreation() throws Exception {
+        centre();
+        File shot = File.createTempFile("IMG_", ".png");
+        shot.deleteOnExit();
+        ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "png", shot);
+        String cropped = "/mnt/sdcard/recruitment/" + shot.getName().replace(".png", "_1.png");
+        Gallery.path = shot.getPath();
+        Robolectric.setupContentProvider(Reordered.class, "media");
+        ActivityController<MyInformationActivity> c = Robolectric.buildActivity(MyInformationActivity.class).setup();
+        c.get().findViewById(R.id.head_img).performClick();
+        Intent pick = choose(c.get(), "SelHeadFunc");
+        shadowOf(c.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        assertEquals(cropped, ((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+
+        c.get().findViewById(R.id.head_img).performClick();
+        c.get().getFragmentManager().executePendingTransactions();
+        ((DialogFragment) c.get().getFragmentManager().findFragmentByTag("SelHeadFunc")).getDialog()
+                .findViewById(R.id.btn_take_photo).performClick();
+        Intent capture = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        c.recreate(); // the system rebuilds the screen while the camera app is open
+        shadowOf(c.get()).receiveResult(capture, Activity.RESULT_OK, null);
+        crop = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        assertEquals(cropped, ((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+    }
+
+    /** The gallery with the path in another column; a new item (the camera's target) gets an id. */
+    public static class Reordered extends Gallery {
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_id", "_size", "_display_name", "_data"});
+            c.addRow(new Object[]{7, 2048, "IMG_01.png", path});
+            return c;
+        }
+        @Override public Uri insert(Uri uri, ContentValues v) { return Uri.withAppendedPath(uri, "8"); }
     }
 
     @Test
