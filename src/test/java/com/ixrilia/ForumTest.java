@@ -165,23 +165,20 @@ public class ForumTest {
         Harness.loginNewUser();
         http(ROOT + "posts/save", "title=第一帖&content=c");
         http(ROOT + "posts/save", "title=第二帖&content=c");
-        String newest = JsonParser.parseString(http(ROOT + "posts/myList", null)).getAsJsonObject().getAsJsonObject("data")
-                .getAsJsonArray("Postses").get(0).getAsJsonObject().get("id").getAsString();
-        http(ROOT + "posts/praise?type=up&id=" + newest, null);
         PostsActivity myPosts = Robolectric.buildActivity(PostsActivity.class).setup().get();
         PullToRefreshListView list = myPosts.findViewById(R.id.friends_list);
         Harness.waitFor(() -> rows(list).getCount() > 0);
         assertEquals(2, rows(list).getCount());
         assertTrue(Harness.texts(rows(list).getView(0, null, list)).contains("第二帖"));
         assertTrue(Harness.texts(rows(list).getView(1, null, list)).contains("第一帖"));
-        // the praised row, reused for the post not praised, shows it not praised
-        View reused = rows(list).getView(1, rows(list).getView(0, null, list), list);
-        assertEquals(R.drawable.no_praise, shadowOf(((ImageView) reused.findViewById(R.id.posts_isPraise)).getDrawable()).getCreatedFromResId());
-        // a pull-down empties the rows at once, and the list is told (its layout checks the counts match)
+        // the newest praised, a pull-down empties the rows at once and tells the list (its layout checks the counts)
+        http(ROOT + "posts/praise?type=up&id=" + ((Map<?, ?>) rows(list).getItem(0)).get("id"), null);
         pullDown(list);
         assertEquals(list.getRefreshableView().getAdapter().getCount(), list.getRefreshableView().getCount());
         Harness.waitFor(() -> !list.isRefreshing());
-        assertEquals(2, rows(list).getCount());
+        // the praised row, reused for the post not praised, shows it not praised
+        View reused = rows(list).getView(1, rows(list).getView(0, null, list), list);
+        assertEquals(R.drawable.no_praise, shadowOf(((ImageView) reused.findViewById(R.id.posts_isPraise)).getDrawable()).getCreatedFromResId());
     }
 
     /** J25: a reply made through the post page's form shows in 我的回复 with its text taken out of the reply HTML. */

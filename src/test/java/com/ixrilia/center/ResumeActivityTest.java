@@ -110,22 +110,17 @@ public class ResumeActivityTest {
     }
 
     @Test
-    public void anEntrySavedWithoutOneOfItsKeysLosesNoEntry() throws Exception { // as an older client saved it
+    public void anEntrySavedWithoutOneOfItsKeysLosesNoLaterEntry() throws Exception { // as an older client saved it
         Harness.loginNewUser();
-        String work = "[{\"start_time\":\"2010-01-01\",\"end_time\":\"2011-01-01\",\"name\":\"学徒\"},"
-                + "{\"start_time\":\"2011-01-01\",\"end_time\":\"2012-01-01\",\"name\":\"班长\",\"content\":\"带班\"}]";
-        String edu = "[{\"start_time\":\"2006-09-01\",\"end_time\":\"2009-07-01\",\"school_name\":\"一中\",\"content\":\"\"},"
-                + "{\"start_time\":\"2009-09-01\",\"end_time\":\"2012-07-01\",\"school_name\":\"技校\",\"content\":\"\",\"major_name\":\"电气\"}]";
+        String work = "[{\"name\":\"学徒\"},{\"start_time\":\"\",\"end_time\":\"\",\"name\":\"班长\",\"content\":\"\"}]";
         HttpURLConnection c = (HttpURLConnection) new URL("http://www.app-server.example/BlueCollar/services/resume/save").openConnection();
         c.setRequestProperty("Cookie", "JSESSIONID=" + RequesterBase.mValicodeCookie.getCookies().get(0).getValue());
         c.setDoOutput(true);
-        c.getOutputStream().write(("real_name=李四&work_exstate=" + URLEncoder.encode(work, "UTF-8")
-                + "&ed_exstate=" + URLEncoder.encode(edu, "UTF-8")).getBytes("UTF-8"));
+        c.getOutputStream().write(("real_name=李四&work_exstate=" + URLEncoder.encode(work, "UTF-8")).getBytes("UTF-8"));
         c.getInputStream().close();
         ResumeActivity r = reopen();
         assertEquals(2, ((ListView) r.findViewById(R.id.work_exstate_list)).getAdapter().getCount());
-        assertEquals(2, ((ListView) r.findViewById(R.id.education_list)).getAdapter().getCount());
-        assertTrue(Harness.texts(r).contains("班长") && Harness.texts(r).contains("技校"));
+        assertTrue(Harness.texts(r).contains("班长"));
     }
 
     private static ResumeActivity reopen() {

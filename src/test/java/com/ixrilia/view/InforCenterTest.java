@@ -131,7 +131,7 @@ public class InforCenterTest {
     }
 
     @Test
-    public void myInformationCropsAPictureWhateverItsColumnsAndAfterARecreation() throws Exception {
+    public void myInformationCropsWhateverTheColumnOrderAndAfterARecreation() throws Exception {
         centre();
         File shot = File.createTempFile("IMG_", ".png");
         shot.deleteOnExit();
@@ -141,8 +141,8 @@ public class InforCenterTest {
         Robolectric.setupContentProvider(Reordered.class, "media");
         ActivityController<MyInformationActivity> c = Robolectric.buildActivity(MyInformationActivity.class).setup();
         c.get().findViewById(R.id.head_img).performClick();
-        Intent pick = choose(c.get(), "SelHeadFunc");
-        shadowOf(c.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        shadowOf(c.get()).receiveResult(choose(c.get(), "SelHeadFunc"), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         Intent crop = shadowOf(c.get()).getNextStartedActivityForResult().intent;
         assertEquals(cropped, ((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 
