@@ -14,6 +14,7 @@ import com.ixrilia.R;
 import com.ixrilia.choseview.ChoseCity;
 import com.ixrilia.choseview.ChoseProvince;
 import com.ixrilia.choseview.ChoseSexActivity;
+import com.ixrilia.services.RequesterBase;
 import com.ixrilia.view.webview.MyWebView;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Scanner;
 
@@ -105,6 +107,20 @@ public class ResumeActivityTest {
         r.findViewById(R.id.save_resume).performClick();
         assertEquals("请填写真实姓名", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(r).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEntrySavedWithoutOneOfItsKeysLosesNoLaterEntry() throws Exception { // as an older client saved it
+        Harness.loginNewUser();
+        String work = "[{\"name\":\"学徒\"},{\"start_time\":\"\",\"end_time\":\"\",\"name\":\"班长\",\"content\":\"\"}]";
+        HttpURLConnection c = (HttpURLConnection) new URL("http://www.app-server.example/BlueCollar/services/resume/save").openConnection();
+        c.setRequestProperty("Cookie", "JSESSIONID=" + RequesterBase.mValicodeCookie.getCookies().get(0).getValue());
+        c.setDoOutput(true);
+        c.getOutputStream().write(("real_name=李四&work_exstate=" + URLEncoder.encode(work, "UTF-8")).getBytes("UTF-8"));
+        c.getInputStream().close();
+        ResumeActivity r = reopen();
+        assertEquals(2, ((ListView) r.findViewById(R.id.work_exstate_list)).getAdapter().getCount());
+        assertTrue(Harness.texts(r).contains("班长"));
     }
 
     private static ResumeActivity reopen() {
