@@ -1122,12 +1122,10 @@ public class UserController
 				Log.i("resp", responseInfo.result);
 				
 				ResumeResultParam r = (ResumeResultParam)asEntity(responseInfo.result, ResumeResultParam.class);
-				// A non-empty server message shows a toast and sends a null update here. Execution
-				// then falls through to the status check below, which notifies the observer again.
-				// So this method can deliver two calls for one response, the first always null.
+				// A non-empty server message is shown as a toast; the status check below then notifies
+				// the observer once, with the data or with null.
 				if(r.getMessage() != null && !r.getMessage().equals("")){
 					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
-					observer.update(null, null);
 				}
 				if (r.isStatus())
 				{
@@ -1169,11 +1167,9 @@ public class UserController
 				Log.i("resp", responseInfo.result);
 				
 				ResumeSaveResultParam r = (ResumeSaveResultParam)asEntity(responseInfo.result, ResumeSaveResultParam.class);
-				// Same double notification as in resumeDetail: a non-empty message sends null
-				// first, then the status branch sends r or null again.
+				// As in resumeDetail, a message is only shown; the observer is notified once below.
 				if(r.getMessage() != null && !r.getMessage().equals("")){
 					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
-					observer.update(null, null);
 				}
 				if (r.isStatus())
 				{
@@ -1215,11 +1211,9 @@ public class UserController
 				Log.i("resp", responseInfo.result);
 				
 				RequestResult r = (RequestResult)asEntity(responseInfo.result, RequestResult.class);
-				// A non-empty message sends a null update, and the status branch then sends a
-				// second update for the same response.
+				// As in resumeDetail, a message is only shown; the observer is notified once below.
 				if(r.getMessage() != null && !r.getMessage().equals("")){
 					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
-					observer.update(null, null);
 				}
 				if (r.isStatus())
 				{
@@ -1262,11 +1256,9 @@ public class UserController
 				Log.i("resp", responseInfo.result);
 				
 				ChoseListResultParam r = (ChoseListResultParam)asEntity(responseInfo.result, ChoseListResultParam.class);
-				// A response carrying a message reaches the observer twice: null here, then the
-				// option list or null below.
+				// As in resumeDetail, a message is only shown; the observer is notified once below.
 				if(r.getMessage() != null && !r.getMessage().equals("")){
 					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
-					observer.update(null, null);
 				}
 				if (r.isStatus())
 				{
@@ -1317,11 +1309,9 @@ public class UserController
 				Log.i("resp", responseInfo.result);
 				
 				ChoseListResultParam r = (ChoseListResultParam)asEntity(responseInfo.result, ChoseListResultParam.class);
-				// Same two-step notification as getExp: null after the toast, then the status
-				// branch's value.
+				// As in resumeDetail, a message is only shown; the observer is notified once below.
 				if(r.getMessage() != null && !r.getMessage().equals("")){
 					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
-					observer.update(null, null);
 				}
 				if (r.isStatus())
 				{
@@ -1367,11 +1357,9 @@ public class UserController
 				Log.i("resp", responseInfo.result);
 				
 				ChoseListResultParam r = (ChoseListResultParam)asEntity(responseInfo.result, ChoseListResultParam.class);
-				// Same two-step notification as getExp: null after the toast, then the status
-				// branch's value.
+				// As in resumeDetail, a message is only shown; the observer is notified once below.
 				if(r.getMessage() != null && !r.getMessage().equals("")){
 					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
-					observer.update(null, null);
 				}
 				if (r.isStatus())
 				{
@@ -1419,11 +1407,9 @@ public class UserController
 				Log.i("resp", responseInfo.result);
 				
 				ChoseListResultParam r = (ChoseListResultParam)asEntity(responseInfo.result, ChoseListResultParam.class);
-				// Same two-step notification as getExp: null after the toast, then the status
-				// branch's value.
+				// As in resumeDetail, a message is only shown; the observer is notified once below.
 				if(r.getMessage() != null && !r.getMessage().equals("")){
 					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
-					observer.update(null, null);
 				}
 				if (r.isStatus())
 				{
@@ -1468,11 +1454,9 @@ public class UserController
 				Log.i("resp", responseInfo.result);
 				
 				UploadResultParam r = (UploadResultParam)asEntity(responseInfo.result, UploadResultParam.class);
-				// A non-empty message sends a null update before the status branch sends the
-				// upload data or null.
+				// As in resumeDetail, a message is only shown; the observer is notified once below.
 				if(r.getMessage() != null && !r.getMessage().equals("")){
 					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
-					observer.update(null, null);
 				}
 				if (r.isStatus())
 				{
@@ -1516,11 +1500,9 @@ public class UserController
 				Log.i("resp", responseInfo.result);
 				
 				UploadResultParam r = (UploadResultParam)asEntity(responseInfo.result, UploadResultParam.class);
-				// As in uploadImage, observers can be called twice when the server returns a
-				// message.
+				// As in resumeDetail, a message is only shown; the observer is notified once below.
 				if(r.getMessage() != null && !r.getMessage().equals("")){
 					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
-					observer.update(null, null);
 				}
 				if (r.isStatus())
 				{
@@ -1568,11 +1550,9 @@ public class UserController
 				Log.i("resp", responseInfo.result);
 				
 				RequestResult r = (RequestResult)asEntity(responseInfo.result, RequestResult.class);
-				// As in uploadImage, observers can be called twice when the server returns a
-				// message.
+				// As in resumeDetail, a message is only shown; the observer is notified once below.
 				if(r.getMessage() != null && !r.getMessage().equals("")){
 					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
-					observer.update(null, null);
 				}
 				if (r.isStatus())
 				{
