@@ -155,7 +155,7 @@ public class UserController
 				
 				// Each entry's name is logged, and the observer then receives the same list.
 				ResumeProvinceData r = (ResumeProvinceData)asEntity(responseInfo.result, ResumeProvinceData.class);
-				if (r.isStatus())
+				if (r != null && r.isStatus())
 				{
 					
 					//返回结果
@@ -170,9 +170,9 @@ public class UserController
 				}
 				else
 				{
-					// On a false status the error is only reported; the observer receives no
-					// update.
+					// A null result or a false status is reported, and the observer receives null.
 					reportError(r);
+					observer.update(null, null);
 				}
 				
 			}
@@ -263,7 +263,7 @@ public class UserController
 					Log.i("posts", responseInfo.result);
 					
 					LoginResultParam r = (LoginResultParam)asEntity(responseInfo.result, LoginResultParam.class);
-					if (r.isStatus())
+					if (r != null && r.isStatus())
 					{
 						
 						// 保存登陆会话的 Cookie
@@ -276,7 +276,7 @@ public class UserController
 					}
 					else
 					{
-						if(r.getMessage() != null && !r.getMessage().equals("")){
+						if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
 							// A duration of 0 is Toast.LENGTH_SHORT. Server messages use the
 							// caller's context, while network errors use the application context.
 							Toast.makeText(ctx, r.getMessage(), 0).show();
@@ -325,7 +325,7 @@ public class UserController
 					Log.i("posts", responseInfo.result);
 					
 					LoginResultParam r = (LoginResultParam)asEntity(responseInfo.result, LoginResultParam.class);
-					if (r.isStatus())
+					if (r != null && r.isStatus())
 					{
 						
 						// 保存登陆会话的 Cookie
@@ -340,7 +340,7 @@ public class UserController
 					{
 						// With no context available, the server message is not shown; the observer
 						// only receives null.
-						if(r.getMessage() != null && !r.getMessage().equals("")){
+						if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
 							observer.update(null, null);
 						}else{
 							reportError(r); // 报告错误
@@ -381,7 +381,7 @@ public class UserController
 				Log.i("resp", responseInfo.result);
 				
 				ExitSignResultParam r = (ExitSignResultParam)asEntity(responseInfo.result, ExitSignResultParam.class);
-				if (r.isStatus())
+				if (r != null && r.isStatus())
 				{
 					//观察者接收
 					observer.update(null, r);
@@ -389,7 +389,7 @@ public class UserController
 				}
 				else
 				{
-					if(r.getMessage() != null && !r.getMessage().equals("")){
+					if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
 						Toast.makeText(main, r.getMessage(), 0).show();
 						observer.update(null, null);
 					}else{
@@ -531,7 +531,7 @@ public class UserController
 				Log.i("resp", responseInfo.result);
 				
 				GetValidataResultParam r = (GetValidataResultParam)asEntity(responseInfo.result, GetValidataResultParam.class);
-				if (r.isStatus())
+				if (r != null && r.isStatus())
 				{
 					// Fetching a verification code replaces the same static cookie store that
 					// login sets. Whichever of login, getvalidata or testvalicode succeeds last
@@ -542,7 +542,7 @@ public class UserController
 				}
 				else
 				{
-					if(r.getMessage() != null && !r.getMessage().equals("")){
+					if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
 						Toast.makeText(ctx, r.getMessage(), 0).show();
 						observer.update(null, null);
 					}else{
@@ -637,7 +637,7 @@ public class UserController
 				Log.i("resp", responseInfo.result);
 				
 				NoticeResultParam r = (NoticeResultParam)asEntity(responseInfo.result, NoticeResultParam.class);
-				if (r.isStatus())
+				if (r != null && r.isStatus())
 				{
 					observer.update(null, r.getData());
 				}
@@ -675,7 +675,7 @@ public class UserController
 				Log.i("resp", responseInfo.result);
 				
 				ApplySalaryChoiceResultParam r = (ApplySalaryChoiceResultParam)asEntity(responseInfo.result, ApplySalaryChoiceResultParam.class);
-				if (r.isStatus())
+				if (r != null && r.isStatus())
 				{
 					observer.update(null, r.getData());
 				}
@@ -713,7 +713,7 @@ public class UserController
 				Log.i("resp", responseInfo.result);
 				
 				ApplyWorkTypeChoiceResultParam r = (ApplyWorkTypeChoiceResultParam)asEntity(responseInfo.result, ApplyWorkTypeChoiceResultParam.class);
-				if (r.isStatus())
+				if (r != null && r.isStatus())
 				{
 					observer.update(null, r.getData());
 				}
@@ -758,7 +758,7 @@ public class UserController
 				Log.i("resp", responseInfo.result);
 				
 				UserInfoResultParam r = (UserInfoResultParam)asEntity(responseInfo.result, UserInfoResultParam.class);
-				if (r.isStatus())
+				if (r != null && r.isStatus())
 				{
 					observer.update(null, r.getData());
 				}
@@ -799,7 +799,7 @@ public class UserController
 				Log.i("resp", responseInfo.result);
 				
 				RequestResult r = (RequestResult)asEntity(responseInfo.result, RequestResult.class);
-				if (r.isStatus())
+				if (r != null && r.isStatus())
 				{
 					observer.update(null, r);
 				}
@@ -808,7 +808,7 @@ public class UserController
 					// When the status is false but the server sent a message, the observer still
 					// receives r itself, not null. A non-null argument therefore does not mean
 					// success; observers must test isStatus.
-					if(r.getMessage() != null && !r.getMessage().equals("")){
+					if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
 						observer.update(null, r);
 					}else{
 						reportError(r); // 报告错误
@@ -850,7 +850,7 @@ public class UserController
 				Log.i("resp", responseInfo.result);
 				
 				RequestResult r = (RequestResult)asEntity(responseInfo.result, RequestResult.class);
-				if (r.isStatus())
+				if (r != null && r.isStatus())
 				{
 					Toast.makeText(ctx, r.getMessage(), 0).show();
 					
@@ -860,7 +860,7 @@ public class UserController
 				{
 					// Failure never notifies the observer. Only a successful delete produces an
 					// update, carrying r.
-					if(r.getMessage() != null && !r.getMessage().equals("")){
+					if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
 						Toast.makeText(ctx, r.getMessage(), 0).show();
 					}else{
 						reportError(r); // 报告错误
@@ -899,7 +899,7 @@ public class UserController
 				Log.i("resp", responseInfo.result);
 				
 				JobResultParam r = (JobResultParam)asEntity(responseInfo.result, JobResultParam.class);
-				if (r.isStatus())
+				if (r != null && r.isStatus())
 				{
 					observer.update(null, r.getData());
 				}
@@ -940,7 +940,7 @@ public class UserController
 				Log.i("resp", responseInfo.result);
 				
 				AdResultParam r = (AdResultParam)asEntity(responseInfo.result, AdResultParam.class);
-				if (r.isStatus())
+				if (r != null && r.isStatus())
 				{
 					observer.update(null, r.getData());
 				}
@@ -988,7 +988,7 @@ public class UserController
 				Log.i("resp", responseInfo.result);
 				
 				PostsResultParam r = (PostsResultParam)asEntity(responseInfo.result, PostsResultParam.class);
-				if (r.isStatus())
+				if (r != null && r.isStatus())
 				{
 					
 					observer.update(null, r.getData());
@@ -1034,7 +1034,7 @@ public class UserController
 				Log.i("resp", responseInfo.result);
 				
 				PostsResultParam r = (PostsResultParam)asEntity(responseInfo.result, PostsResultParam.class);
-				if (r.isStatus())
+				if (r != null && r.isStatus())
 				{
 					observer.update(null, r.getData());
 				}
@@ -1076,7 +1076,7 @@ public class UserController
 				Log.i("resp", responseInfo.result);
 				
 				ReplyResultParam r = (ReplyResultParam)asEntity(responseInfo.result, ReplyResultParam.class);
-				if (r.isStatus())
+				if (r != null && r.isStatus())
 				{
 					observer.update(null, r.getData());
 				}
@@ -1124,10 +1124,10 @@ public class UserController
 				ResumeResultParam r = (ResumeResultParam)asEntity(responseInfo.result, ResumeResultParam.class);
 				// A non-empty server message is shown as a toast; the status check below then notifies
 				// the observer once, with the data or with null.
-				if(r.getMessage() != null && !r.getMessage().equals("")){
+				if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
 					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
 				}
-				if (r.isStatus())
+				if (r != null && r.isStatus())
 				{
 					observer.update(null, r.getData());
 				}
@@ -1168,10 +1168,10 @@ public class UserController
 				
 				ResumeSaveResultParam r = (ResumeSaveResultParam)asEntity(responseInfo.result, ResumeSaveResultParam.class);
 				// As in resumeDetail, a message is only shown; the observer is notified once below.
-				if(r.getMessage() != null && !r.getMessage().equals("")){
+				if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
 					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
 				}
-				if (r.isStatus())
+				if (r != null && r.isStatus())
 				{
 					observer.update(null, r);
 				}
@@ -1212,10 +1212,10 @@ public class UserController
 				
 				RequestResult r = (RequestResult)asEntity(responseInfo.result, RequestResult.class);
 				// As in resumeDetail, a message is only shown; the observer is notified once below.
-				if(r.getMessage() != null && !r.getMessage().equals("")){
+				if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
 					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
 				}
-				if (r.isStatus())
+				if (r != null && r.isStatus())
 				{
 					observer.update(null, r);
 				}
@@ -1257,10 +1257,10 @@ public class UserController
 				
 				ChoseListResultParam r = (ChoseListResultParam)asEntity(responseInfo.result, ChoseListResultParam.class);
 				// As in resumeDetail, a message is only shown; the observer is notified once below.
-				if(r.getMessage() != null && !r.getMessage().equals("")){
+				if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
 					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
 				}
-				if (r.isStatus())
+				if (r != null && r.isStatus())
 				{
 					// The size is printed before the list is sent to the observer.
 					System.out.println(r.getData().size());
@@ -1310,10 +1310,10 @@ public class UserController
 				
 				ChoseListResultParam r = (ChoseListResultParam)asEntity(responseInfo.result, ChoseListResultParam.class);
 				// As in resumeDetail, a message is only shown; the observer is notified once below.
-				if(r.getMessage() != null && !r.getMessage().equals("")){
+				if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
 					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
 				}
-				if (r.isStatus())
+				if (r != null && r.isStatus())
 				{
 					observer.update(null, r.getData());
 				}
@@ -1358,10 +1358,10 @@ public class UserController
 				
 				ChoseListResultParam r = (ChoseListResultParam)asEntity(responseInfo.result, ChoseListResultParam.class);
 				// As in resumeDetail, a message is only shown; the observer is notified once below.
-				if(r.getMessage() != null && !r.getMessage().equals("")){
+				if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
 					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
 				}
-				if (r.isStatus())
+				if (r != null && r.isStatus())
 				{
 					observer.update(null, r.getData());
 				}
@@ -1408,10 +1408,10 @@ public class UserController
 				
 				ChoseListResultParam r = (ChoseListResultParam)asEntity(responseInfo.result, ChoseListResultParam.class);
 				// As in resumeDetail, a message is only shown; the observer is notified once below.
-				if(r.getMessage() != null && !r.getMessage().equals("")){
+				if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
 					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
 				}
-				if (r.isStatus())
+				if (r != null && r.isStatus())
 				{
 					observer.update(null, r.getData());
 				}
@@ -1455,10 +1455,10 @@ public class UserController
 				
 				UploadResultParam r = (UploadResultParam)asEntity(responseInfo.result, UploadResultParam.class);
 				// As in resumeDetail, a message is only shown; the observer is notified once below.
-				if(r.getMessage() != null && !r.getMessage().equals("")){
+				if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
 					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
 				}
-				if (r.isStatus())
+				if (r != null && r.isStatus())
 				{
 					observer.update(null, r.getData());
 				}
@@ -1501,10 +1501,10 @@ public class UserController
 				
 				UploadResultParam r = (UploadResultParam)asEntity(responseInfo.result, UploadResultParam.class);
 				// As in resumeDetail, a message is only shown; the observer is notified once below.
-				if(r.getMessage() != null && !r.getMessage().equals("")){
+				if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
 					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
 				}
-				if (r.isStatus())
+				if (r != null && r.isStatus())
 				{
 					observer.update(null, r.getData());
 				}
@@ -1551,10 +1551,10 @@ public class UserController
 				
 				RequestResult r = (RequestResult)asEntity(responseInfo.result, RequestResult.class);
 				// As in resumeDetail, a message is only shown; the observer is notified once below.
-				if(r.getMessage() != null && !r.getMessage().equals("")){
+				if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
 					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
 				}
-				if (r.isStatus())
+				if (r != null && r.isStatus())
 				{
 					// Observers receive a Boolean that is always true on this path, not the result
 					// object. Every failure path passes null.
@@ -1599,7 +1599,7 @@ public class UserController
 				Log.i("resp", responseInfo.result);
 				
 				HeadResult r = (HeadResult)asEntity(responseInfo.result, HeadResult.class);
-				if (r.isStatus())
+				if (r != null && r.isStatus())
 				{
 					observer.update(null, r.getData());
 				}
@@ -1786,8 +1786,8 @@ public class UserController
 				RequestResult r = (RequestResult)asEntity(responseInfo.result, RequestResult.class);
 				// getStatus is logged before the isStatus check, so the raw status appears in the
 				// log whatever the outcome.
-				Log.e("Result","result code:" + r.getStatus());
-				if (r.isStatus())
+				Log.e("Result","result code:" + (r != null ? r.getStatus() : null));
+				if (r != null && r.isStatus())
 				{
 					observer.update(null, r);
 				}
@@ -1795,7 +1795,7 @@ public class UserController
 				{
 					// A failed status with a message still passes r to the observer; only a
 					// failure with an empty message yields null.
-					if(r.getMessage() != null && !r.getMessage().equals("")){
+					if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
 						observer.update(null, r);
 					}else{
 						reportError(r); // 报告错误
@@ -1834,7 +1834,7 @@ public class UserController
 				super.onSuccess(responseInfo);
 				Log.i("resp", responseInfo.result);
 				RequestResult r = (RequestResult)asEntity(responseInfo.result, RequestResult.class);
-				if (r.isStatus())
+				if (r != null && r.isStatus())
 				{
 					observer.update(null, r);
 				}
@@ -1842,7 +1842,7 @@ public class UserController
 				{
 					// As in postParticipate, r is passed on failure when it has a message, so
 					// observers must check isStatus.
-					if(r.getMessage() != null && !r.getMessage().equals("")){
+					if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
 						observer.update(null, r);
 					}else{
 						reportError(r); // 报告错误
