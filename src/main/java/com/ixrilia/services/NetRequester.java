@@ -537,8 +537,9 @@ public class NetRequester extends RequesterBase implements Requester{
 	
 	/**
 	 * Blocking upload that builds the multipart body by hand and returns the whole response text,
-	 * or "{error}" on any IOException. Opening and reading the connection on the Android main
-	 * thread throws NetworkOnMainThreadException, so call this from a worker thread.
+	 * or "{error}" on any IOException or a file name without an extension. Opening and reading the
+	 * connection on the Android main thread throws NetworkOnMainThreadException, so call this from
+	 * a worker thread.
 	 */
 	@Override
 	public String uploadFile(File file) {
@@ -546,11 +547,9 @@ public class NetRequester extends RequesterBase implements Requester{
 	    String CHARSET = "utf-8";
 	    String BOUNDARY = "---------------------------7db1c523809b2"; // 数据分隔线
 
-	// Only IOException is caught. The extension check below throws
-	// StringIndexOutOfBoundsException, which leaves the method instead of returning "{error}".
 	try
 	{
-	    // throws if the file name has no extension
+	    // throws StringIndexOutOfBoundsException, caught below, if the file name has no extension
 	    file.getName().substring(0, file.getName().indexOf("."));
 	    StringBuilder sb = new StringBuilder();
 	    sb.append("--");
@@ -617,7 +616,7 @@ public class NetRequester extends RequesterBase implements Requester{
 	    out.close();
 	    conn.disconnect();
 
-	} catch (IOException e) {
+	} catch (IOException | StringIndexOutOfBoundsException e) {
 		data ="{error}";
 	}
 	    return data;
