@@ -8,13 +8,14 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Groups the image list, the PostsParam and the captured image Uri into one object. The getters
- * return the stored references, not copies.
+ * Groups the image list, the PostsParam and the captured image Uri into one object. The list and
+ * PostsParam getters return the stored references, not copies. The Uri is kept in its String form,
+ * since Uri is not Serializable, and parsed again on each get.
  */
 public class PublishPostSaveInstanceState implements Serializable{
 	private List<Imagepxh> list;
 	private PostsParam pp;
-	private Uri mCapturedImageURI;
+	private String mCapturedImageURI;
 
 	public PostsParam getPp() {
 		return pp;
@@ -25,11 +26,11 @@ public class PublishPostSaveInstanceState implements Serializable{
 	}
 
 	public Uri getmCapturedImageURI() {
-		return mCapturedImageURI;
+		return mCapturedImageURI == null ? null : Uri.parse(mCapturedImageURI);
 	}
 
 	public void setmCapturedImageURI(Uri mCapturedImageURI) {
-		this.mCapturedImageURI = mCapturedImageURI;
+		this.mCapturedImageURI = mCapturedImageURI == null ? null : mCapturedImageURI.toString();
 	}
 
 	public List<Imagepxh> getList() {
