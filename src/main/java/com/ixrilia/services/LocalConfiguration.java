@@ -74,7 +74,9 @@ public class LocalConfiguration {
 		try {
 			File file = new File(path);
 			if (file.exists() && file.isFile()) {
-				props.load(new FileInputStream(file));
+				try (FileInputStream fis = new FileInputStream(file)) {
+					props.load(fis);
+				}
 				return true;
 			}
 		} catch (Exception ignore) {
@@ -85,12 +87,12 @@ public class LocalConfiguration {
 
 	/**
 	 * A missing resource arrives as null; the exception from load is swallowed and reported as
-	 * false.
+	 * false. The stream is closed either way.
 	 */
 	private static boolean loadProperties(Properties props, InputStream is) {
 		boolean loaded = false;
-		try {
-			props.load(is);
+		try (InputStream in = is) {
+			props.load(in);
 			loaded = true;
 		} catch (Exception ignore) {
 		}
