@@ -80,13 +80,7 @@ public class InforCenterTest {
     public void changeHeadFromCentreUploadsAndShowsIt() throws Exception {
         FragmentAct main = centre();
         main.findViewById(R.id.head_layout).performClick();
-        Gallery.columns = new String[]{"_id", "_size", "_data", "_display_name"}; // the path need not be column 1
-        byte[] cropped;
-        try {
-            cropped = pickAndCrop(main, "chose");
-        } finally {
-            Gallery.columns = Gallery.USUAL;
-        }
+        byte[] cropped = pickAndCrop(main, "chose");
         Harness.waitFor(() -> RequesterBase.userInfo.getHead() != null); // reloaded after the upload
         assertArrayEquals(cropped, http(RequesterBase.userInfo.getHead(), null));
         waitForHead(main);
@@ -145,7 +139,7 @@ public class InforCenterTest {
         ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "png", shot);
         String cropped = "/mnt/sdcard/recruitment/" + shot.getName().replace(".png", "_1.png");
         Gallery.path = shot.getPath();
-        Robolectric.setupContentProvider(Reordered.class, "media");
+        Robolectric.setupContentProvider(Gallery.class, "media");
         ActivityController<MyInformationActivity> c = Robolectric.buildActivity(MyInformationActivity.class).setup();
         c.get().findViewById(R.id.head_img).performClick();
         shadowOf(c.get()).receiveResult(choose(c.get(), "SelHeadFunc"), Activity.RESULT_OK,
@@ -162,16 +156,6 @@ public class InforCenterTest {
         shadowOf(c.get()).receiveResult(capture, Activity.RESULT_OK, null);
         crop = shadowOf(c.get()).getNextStartedActivityForResult().intent;
         assertEquals(cropped, ((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-    }
-
-    /** The gallery with the path in another column; a new item (the camera's target) gets an id. */
-    public static class Reordered extends Gallery {
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{"_id", "_size", "_display_name", "_data"});
-            c.addRow(new Object[]{7, 2048, "IMG_01.png", path});
-            return c;
-        }
-        @Override public Uri insert(Uri uri, ContentValues v) { return Uri.withAppendedPath(uri, "8"); }
     }
 
     @Test
@@ -327,21 +311,19 @@ public class InforCenterTest {
         return written;
     }
 
-    /** The gallery's media provider: one picture, its columns in the order of {@code columns}. */
+    /** The gallery's media provider: one picture, its path not in column 1; a new item (the camera's target) gets an id. */
     public static class Gallery extends ContentProvider {
-        static final String[] USUAL = {"_id", "_data", "_size", "_display_name"};
         static String path; // null: the item can't be read
-        static String[] columns = USUAL;
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
             if (path == null) return null;
-            MatrixCursor c = new MatrixCursor(columns);
-            c.newRow().add("_id", 7).add("_data", path).add("_size", 2048).add("_display_name", "IMG_01.png");
+            MatrixCursor c = new MatrixCursor(new String[]{"_id", "_size", "_display_name", "_data"});
+            c.addRow(new Object[]{7, 2048, "IMG_01.png", path});
             return c;
         }
         @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return Uri.withAppendedPath(uri, "8"); }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
