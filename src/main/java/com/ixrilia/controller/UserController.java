@@ -154,7 +154,7 @@ public class UserController
 				Log.i("resp", responseInfo.result);
 				
 				// Each entry's name is logged, and the observer then receives the same list.
-				ResumeProvinceData r = (ResumeProvinceData)asEntity(responseInfo.result, ResumeProvinceData.class);
+				ResumeProvinceData r = asEntity(responseInfo.result, ResumeProvinceData.class);
 				if (r != null && r.isStatus())
 				{
 					
@@ -202,7 +202,7 @@ public class UserController
 				super.onSuccess(responseInfo);
 				Log.i("resp", responseInfo.result);
 				
-				ResumeCityData r = (ResumeCityData)asEntity(responseInfo.result, ResumeCityData.class);
+				ResumeCityData r = asEntity(responseInfo.result, ResumeCityData.class);
 				// reportError(null) shows the JSON conversion message, and the observer is not
 				// updated.
 				if(r == null){
@@ -262,7 +262,7 @@ public class UserController
 					super.onSuccess(responseInfo);
 					Log.i("posts", responseInfo.result);
 					
-					LoginResultParam r = (LoginResultParam)asEntity(responseInfo.result, LoginResultParam.class);
+					LoginResultParam r = asEntity(responseInfo.result, LoginResultParam.class);
 					if (r != null && r.isStatus())
 					{
 						
@@ -324,7 +324,7 @@ public class UserController
 					// Unlike loginToMain, this callback does not call super.onSuccess.
 					Log.i("posts", responseInfo.result);
 					
-					LoginResultParam r = (LoginResultParam)asEntity(responseInfo.result, LoginResultParam.class);
+					LoginResultParam r = asEntity(responseInfo.result, LoginResultParam.class);
 					if (r != null && r.isStatus())
 					{
 						
@@ -380,7 +380,7 @@ public class UserController
 				super.onSuccess(responseInfo);
 				Log.i("resp", responseInfo.result);
 				
-				ExitSignResultParam r = (ExitSignResultParam)asEntity(responseInfo.result, ExitSignResultParam.class);
+				ExitSignResultParam r = asEntity(responseInfo.result, ExitSignResultParam.class);
 				if (r != null && r.isStatus())
 				{
 					//观察者接收
@@ -434,7 +434,7 @@ public class UserController
 			{
 				Log.i("resp", responseInfo.result);
 				
-				RequesterResultParam r = (RequesterResultParam)asEntity(responseInfo.result, RequesterResultParam.class);
+				RequesterResultParam r = asEntity(responseInfo.result, RequesterResultParam.class);
 					// A null r means the JSON could not be converted. reportError then shows the
 					// conversion message, and the observer is never notified on this path.
 					if(r == null){
@@ -485,7 +485,7 @@ public class UserController
 			{
 				Log.i("修改密码resp", responseInfo.result);
 				
-				RequesterResultParam r = (RequesterResultParam)asEntity(responseInfo.result, RequesterResultParam.class);
+				RequesterResultParam r = asEntity(responseInfo.result, RequesterResultParam.class);
 					// Same as registerd: a null r or a failure with an empty message leaves the
 					// observer without an update.
 					if(r == null){
@@ -530,7 +530,7 @@ public class UserController
 			{
 				Log.i("resp", responseInfo.result);
 				
-				GetValidataResultParam r = (GetValidataResultParam)asEntity(responseInfo.result, GetValidataResultParam.class);
+				GetValidataResultParam r = asEntity(responseInfo.result, GetValidataResultParam.class);
 				if (r != null && r.isStatus())
 				{
 					// Fetching a verification code replaces the same static cookie store that
@@ -579,7 +579,7 @@ public class UserController
 			{
 				Log.i("验证验证码resp", responseInfo.result);
 				
-				GetValidataResultParam r = (GetValidataResultParam)asEntity(responseInfo.result, GetValidataResultParam.class);
+				GetValidataResultParam r = asEntity(responseInfo.result, GetValidataResultParam.class);
 					if(r == null){
 						reportError(r); // 报告错误
 					}else if (r.isStatus())
@@ -636,7 +636,7 @@ public class UserController
 				super.onSuccess(responseInfo);
 				Log.i("resp", responseInfo.result);
 				
-				NoticeResultParam r = (NoticeResultParam)asEntity(responseInfo.result, NoticeResultParam.class);
+				NoticeResultParam r = asEntity(responseInfo.result, NoticeResultParam.class);
 				if (r != null && r.isStatus())
 				{
 					observer.update(null, r.getData());
@@ -674,7 +674,7 @@ public class UserController
 				super.onSuccess(responseInfo);
 				Log.i("resp", responseInfo.result);
 				
-				ApplySalaryChoiceResultParam r = (ApplySalaryChoiceResultParam)asEntity(responseInfo.result, ApplySalaryChoiceResultParam.class);
+				ApplySalaryChoiceResultParam r = asEntity(responseInfo.result, ApplySalaryChoiceResultParam.class);
 				if (r != null && r.isStatus())
 				{
 					observer.update(null, r.getData());
@@ -712,7 +712,7 @@ public class UserController
 				super.onSuccess(responseInfo);
 				Log.i("resp", responseInfo.result);
 				
-				ApplyWorkTypeChoiceResultParam r = (ApplyWorkTypeChoiceResultParam)asEntity(responseInfo.result, ApplyWorkTypeChoiceResultParam.class);
+				ApplyWorkTypeChoiceResultParam r = asEntity(responseInfo.result, ApplyWorkTypeChoiceResultParam.class);
 				if (r != null && r.isStatus())
 				{
 					observer.update(null, r.getData());
@@ -757,7 +757,7 @@ public class UserController
 				super.onSuccess(responseInfo);
 				Log.i("resp", responseInfo.result);
 				
-				UserInfoResultParam r = (UserInfoResultParam)asEntity(responseInfo.result, UserInfoResultParam.class);
+				UserInfoResultParam r = asEntity(responseInfo.result, UserInfoResultParam.class);
 				if (r != null && r.isStatus())
 				{
 					observer.update(null, r.getData());
@@ -798,7 +798,7 @@ public class UserController
 				super.onSuccess(responseInfo);
 				Log.i("resp", responseInfo.result);
 				
-				RequestResult r = (RequestResult)asEntity(responseInfo.result, RequestResult.class);
+				RequestResult r = asEntity(responseInfo.result, RequestResult.class);
 				if (r != null && r.isStatus())
 				{
 					observer.update(null, r);
@@ -849,7 +849,7 @@ public class UserController
 				super.onSuccess(responseInfo);
 				Log.i("resp", responseInfo.result);
 				
-				RequestResult r = (RequestResult)asEntity(responseInfo.result, RequestResult.class);
+				RequestResult r = asEntity(responseInfo.result, RequestResult.class);
 				if (r != null && r.isStatus())
 				{
 					Toast.makeText(ctx, r.getMessage(), 0).show();
@@ -898,7 +898,7 @@ public class UserController
 				super.onSuccess(responseInfo);
 				Log.i("resp", responseInfo.result);
 				
-				JobResultParam r = (JobResultParam)asEntity(responseInfo.result, JobResultParam.class);
+				JobResultParam r = asEntity(responseInfo.result, JobResultParam.class);
 				if (r != null && r.isStatus())
 				{
 					observer.update(null, r.getData());
@@ -939,7 +939,7 @@ public class UserController
 				super.onSuccess(responseInfo);
 				Log.i("resp", responseInfo.result);
 				
-				AdResultParam r = (AdResultParam)asEntity(responseInfo.result, AdResultParam.class);
+				AdResultParam r = asEntity(responseInfo.result, AdResultParam.class);
 				if (r != null && r.isStatus())
 				{
 					observer.update(null, r.getData());
@@ -987,7 +987,7 @@ public class UserController
 				super.onSuccess(responseInfo);
 				Log.i("resp", responseInfo.result);
 				
-				PostsResultParam r = (PostsResultParam)asEntity(responseInfo.result, PostsResultParam.class);
+				PostsResultParam r = asEntity(responseInfo.result, PostsResultParam.class);
 				if (r != null && r.isStatus())
 				{
 					
@@ -1033,7 +1033,7 @@ public class UserController
 				super.onSuccess(responseInfo);
 				Log.i("resp", responseInfo.result);
 				
-				PostsResultParam r = (PostsResultParam)asEntity(responseInfo.result, PostsResultParam.class);
+				PostsResultParam r = asEntity(responseInfo.result, PostsResultParam.class);
 				if (r != null && r.isStatus())
 				{
 					observer.update(null, r.getData());
@@ -1075,7 +1075,7 @@ public class UserController
 				super.onSuccess(responseInfo);
 				Log.i("resp", responseInfo.result);
 				
-				ReplyResultParam r = (ReplyResultParam)asEntity(responseInfo.result, ReplyResultParam.class);
+				ReplyResultParam r = asEntity(responseInfo.result, ReplyResultParam.class);
 				if (r != null && r.isStatus())
 				{
 					observer.update(null, r.getData());
@@ -1121,7 +1121,7 @@ public class UserController
 				super.onSuccess(responseInfo);
 				Log.i("resp", responseInfo.result);
 				
-				ResumeResultParam r = (ResumeResultParam)asEntity(responseInfo.result, ResumeResultParam.class);
+				ResumeResultParam r = asEntity(responseInfo.result, ResumeResultParam.class);
 				// A non-empty server message is shown as a toast; the status check below then notifies
 				// the observer once, with the data or with null.
 				if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
@@ -1166,7 +1166,7 @@ public class UserController
 				super.onSuccess(responseInfo);
 				Log.i("resp", responseInfo.result);
 				
-				ResumeSaveResultParam r = (ResumeSaveResultParam)asEntity(responseInfo.result, ResumeSaveResultParam.class);
+				ResumeSaveResultParam r = asEntity(responseInfo.result, ResumeSaveResultParam.class);
 				// As in resumeDetail, a message is only shown; the observer is notified once below.
 				if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
 					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
@@ -1210,7 +1210,7 @@ public class UserController
 				super.onSuccess(responseInfo);
 				Log.i("resp", responseInfo.result);
 				
-				RequestResult r = (RequestResult)asEntity(responseInfo.result, RequestResult.class);
+				RequestResult r = asEntity(responseInfo.result, RequestResult.class);
 				// As in resumeDetail, a message is only shown; the observer is notified once below.
 				if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
 					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
@@ -1255,7 +1255,7 @@ public class UserController
 				super.onSuccess(responseInfo);
 				Log.i("resp", responseInfo.result);
 				
-				ChoseListResultParam r = (ChoseListResultParam)asEntity(responseInfo.result, ChoseListResultParam.class);
+				ChoseListResultParam r = asEntity(responseInfo.result, ChoseListResultParam.class);
 				// As in resumeDetail, a message is only shown; the observer is notified once below.
 				if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
 					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
@@ -1308,7 +1308,7 @@ public class UserController
 				super.onSuccess(responseInfo);
 				Log.i("resp", responseInfo.result);
 				
-				ChoseListResultParam r = (ChoseListResultParam)asEntity(responseInfo.result, ChoseListResultParam.class);
+				ChoseListResultParam r = asEntity(responseInfo.result, ChoseListResultParam.class);
 				// As in resumeDetail, a message is only shown; the observer is notified once below.
 				if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
 					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
@@ -1356,7 +1356,7 @@ public class UserController
 				super.onSuccess(responseInfo);
 				Log.i("resp", responseInfo.result);
 				
-				ChoseListResultParam r = (ChoseListResultParam)asEntity(responseInfo.result, ChoseListResultParam.class);
+				ChoseListResultParam r = asEntity(responseInfo.result, ChoseListResultParam.class);
 				// As in resumeDetail, a message is only shown; the observer is notified once below.
 				if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
 					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
@@ -1406,7 +1406,7 @@ public class UserController
 				super.onSuccess(responseInfo);
 				Log.i("resp", responseInfo.result);
 				
-				ChoseListResultParam r = (ChoseListResultParam)asEntity(responseInfo.result, ChoseListResultParam.class);
+				ChoseListResultParam r = asEntity(responseInfo.result, ChoseListResultParam.class);
 				// As in resumeDetail, a message is only shown; the observer is notified once below.
 				if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
 					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
@@ -1453,7 +1453,7 @@ public class UserController
 				super.onSuccess(responseInfo);
 				Log.i("resp", responseInfo.result);
 				
-				UploadResultParam r = (UploadResultParam)asEntity(responseInfo.result, UploadResultParam.class);
+				UploadResultParam r = asEntity(responseInfo.result, UploadResultParam.class);
 				// As in resumeDetail, a message is only shown; the observer is notified once below.
 				if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
 					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
@@ -1499,7 +1499,7 @@ public class UserController
 				super.onSuccess(responseInfo);
 				Log.i("resp", responseInfo.result);
 				
-				UploadResultParam r = (UploadResultParam)asEntity(responseInfo.result, UploadResultParam.class);
+				UploadResultParam r = asEntity(responseInfo.result, UploadResultParam.class);
 				// As in resumeDetail, a message is only shown; the observer is notified once below.
 				if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
 					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
@@ -1549,7 +1549,7 @@ public class UserController
 				super.onSuccess(responseInfo);
 				Log.i("resp", responseInfo.result);
 				
-				RequestResult r = (RequestResult)asEntity(responseInfo.result, RequestResult.class);
+				RequestResult r = asEntity(responseInfo.result, RequestResult.class);
 				// As in resumeDetail, a message is only shown; the observer is notified once below.
 				if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
 					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
@@ -1598,7 +1598,7 @@ public class UserController
 				super.onSuccess(responseInfo);
 				Log.i("resp", responseInfo.result);
 				
-				HeadResult r = (HeadResult)asEntity(responseInfo.result, HeadResult.class);
+				HeadResult r = asEntity(responseInfo.result, HeadResult.class);
 				if (r != null && r.isStatus())
 				{
 					observer.update(null, r.getData());
@@ -1638,7 +1638,7 @@ public class UserController
 			{
 				super.onSuccess(responseInfo);
 				Log.i("resp", responseInfo.result);
-				ActionResultParam r = (ActionResultParam)asEntity(responseInfo.result, ActionResultParam.class);
+				ActionResultParam r = asEntity(responseInfo.result, ActionResultParam.class);
 				// A null conversion result is only logged, and the observer gets no update in that
 				// case.
 				if(r != null){
@@ -1692,7 +1692,7 @@ public class UserController
 			{
 				super.onSuccess(responseInfo);
 				Log.i("resp", responseInfo.result);
-				ActionResultParam r = (ActionResultParam)asEntity(responseInfo.result, ActionResultParam.class);
+				ActionResultParam r = asEntity(responseInfo.result, ActionResultParam.class);
 				// As in getActionList, a null result is only logged and the observer is not
 				// updated.
 				if(r != null){
@@ -1735,7 +1735,7 @@ public class UserController
 			{
 				super.onSuccess(responseInfo);
 				Log.i("resp", responseInfo.result);
-				RankResultParam r = (RankResultParam)asEntity(responseInfo.result, RankResultParam.class);
+				RankResultParam r = asEntity(responseInfo.result, RankResultParam.class);
 				// As in getActionList, a null result is only logged and the observer is not
 				// updated.
 				if(r != null){
@@ -1783,7 +1783,7 @@ public class UserController
 			{
 				super.onSuccess(responseInfo);
 				Log.i("resp", responseInfo.result);
-				RequestResult r = (RequestResult)asEntity(responseInfo.result, RequestResult.class);
+				RequestResult r = asEntity(responseInfo.result, RequestResult.class);
 				// getStatus is logged before the isStatus check, so the raw status appears in the
 				// log whatever the outcome.
 				Log.e("Result","result code:" + (r != null ? r.getStatus() : null));
@@ -1833,7 +1833,7 @@ public class UserController
 			{
 				super.onSuccess(responseInfo);
 				Log.i("resp", responseInfo.result);
-				RequestResult r = (RequestResult)asEntity(responseInfo.result, RequestResult.class);
+				RequestResult r = asEntity(responseInfo.result, RequestResult.class);
 				if (r != null && r.isStatus())
 				{
 					observer.update(null, r);
