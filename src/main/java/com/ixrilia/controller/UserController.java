@@ -277,9 +277,9 @@ public class UserController
 					else
 					{
 						if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
-							// A duration of 0 is Toast.LENGTH_SHORT. Server messages use the
-							// caller's context, while network errors use the application context.
-							Toast.makeText(ctx, r.getMessage(), 0).show();
+							// Server messages use the caller's context, while network errors use the
+							// application context.
+							Toast.makeText(ctx, r.getMessage(), Toast.LENGTH_SHORT).show();
 							observer.update(null, null);
 						}else{
 							reportError(r); // 报告错误
@@ -390,7 +390,7 @@ public class UserController
 				else
 				{
 					if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
-						Toast.makeText(main, r.getMessage(), 0).show();
+						Toast.makeText(main, r.getMessage(), Toast.LENGTH_SHORT).show();
 						observer.update(null, null);
 					}else{
 						reportError(r); // 报告错误
@@ -443,7 +443,7 @@ public class UserController
 					{
 						// On success the server message is toasted on the caller's context before
 						// the observer gets r.
-						Toast.makeText(registered, r.getMessage(), 0).show();
+						Toast.makeText(registered, r.getMessage(), Toast.LENGTH_SHORT).show();
 						//观察者接收
 						observer.update(null, r);
 					}
@@ -452,7 +452,7 @@ public class UserController
 						// A failure with a message notifies the observer with null. A failure with
 						// an empty message only reports, and the observer gets no update.
 						if(r.getMessage() != null && !r.getMessage().equals("")){
-							Toast.makeText(registered, r.getMessage(), 0).show();
+							Toast.makeText(registered, r.getMessage(), Toast.LENGTH_SHORT).show();
 							observer.update(null, null);
 						}else{
 							reportError(r); // 报告错误
@@ -492,14 +492,14 @@ public class UserController
 						reportError(r); // 报告错误
 					}else if (r.isStatus())
 					{
-						Toast.makeText(registere, r.getMessage(), 0).show();
+						Toast.makeText(registere, r.getMessage(), Toast.LENGTH_SHORT).show();
 						//观察者接收
 						observer.update(null, r);
 					}
 					else
 					{
 						if(r.getMessage() != null && !r.getMessage().equals("")){
-							Toast.makeText(registere, r.getMessage(), 0).show();
+							Toast.makeText(registere, r.getMessage(), Toast.LENGTH_SHORT).show();
 							observer.update(null, null);
 						}else{
 							reportError(r); // 报告错误
@@ -543,7 +543,7 @@ public class UserController
 				else
 				{
 					if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
-						Toast.makeText(ctx, r.getMessage(), 0).show();
+						Toast.makeText(ctx, r.getMessage(), Toast.LENGTH_SHORT).show();
 						observer.update(null, null);
 					}else{
 						reportError(r); // 报告错误
@@ -595,7 +595,7 @@ public class UserController
 						// Only success notifies the observer here. Both failure paths, with or
 						// without a message, end without an update.
 						if(r.getMessage() != null && !r.getMessage().equals("")){
-							Toast.makeText(ctx, r.getMessage(), 0).show();
+							Toast.makeText(ctx, r.getMessage(), Toast.LENGTH_SHORT).show();
 						}else{
 							reportError(r); // 报告错误
 						}
@@ -852,7 +852,7 @@ public class UserController
 				RequestResult r = asEntity(responseInfo.result, RequestResult.class);
 				if (r != null && r.isStatus())
 				{
-					Toast.makeText(ctx, r.getMessage(), 0).show();
+					Toast.makeText(ctx, r.getMessage(), Toast.LENGTH_SHORT).show();
 					
 					observer.update(null, r);
 				}
@@ -861,7 +861,7 @@ public class UserController
 					// Failure never notifies the observer. Only a successful delete produces an
 					// update, carrying r.
 					if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
-						Toast.makeText(ctx, r.getMessage(), 0).show();
+						Toast.makeText(ctx, r.getMessage(), Toast.LENGTH_SHORT).show();
 					}else{
 						reportError(r); // 报告错误
 					}
@@ -1125,7 +1125,7 @@ public class UserController
 				// A non-empty server message is shown as a toast; the status check below then notifies
 				// the observer once, with the data or with null.
 				if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
-					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
+					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				if (r != null && r.isStatus())
 				{
@@ -1169,7 +1169,7 @@ public class UserController
 				ResumeSaveResultParam r = asEntity(responseInfo.result, ResumeSaveResultParam.class);
 				// As in resumeDetail, a message is only shown; the observer is notified once below.
 				if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
-					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
+					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				if (r != null && r.isStatus())
 				{
@@ -1213,7 +1213,7 @@ public class UserController
 				RequestResult r = asEntity(responseInfo.result, RequestResult.class);
 				// As in resumeDetail, a message is only shown; the observer is notified once below.
 				if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
-					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
+					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				if (r != null && r.isStatus())
 				{
@@ -1258,7 +1258,7 @@ public class UserController
 				ChoseListResultParam r = asEntity(responseInfo.result, ChoseListResultParam.class);
 				// As in resumeDetail, a message is only shown; the observer is notified once below.
 				if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
-					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
+					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				if (r != null && r.isStatus())
 				{
@@ -1311,7 +1311,7 @@ public class UserController
 				ChoseListResultParam r = asEntity(responseInfo.result, ChoseListResultParam.class);
 				// As in resumeDetail, a message is only shown; the observer is notified once below.
 				if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
-					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
+					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				if (r != null && r.isStatus())
 				{
@@ -1359,7 +1359,7 @@ public class UserController
 				ChoseListResultParam r = asEntity(responseInfo.result, ChoseListResultParam.class);
 				// As in resumeDetail, a message is only shown; the observer is notified once below.
 				if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
-					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
+					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				if (r != null && r.isStatus())
 				{
@@ -1409,7 +1409,7 @@ public class UserController
 				ChoseListResultParam r = asEntity(responseInfo.result, ChoseListResultParam.class);
 				// As in resumeDetail, a message is only shown; the observer is notified once below.
 				if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
-					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
+					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				if (r != null && r.isStatus())
 				{
@@ -1456,7 +1456,7 @@ public class UserController
 				UploadResultParam r = asEntity(responseInfo.result, UploadResultParam.class);
 				// As in resumeDetail, a message is only shown; the observer is notified once below.
 				if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
-					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
+					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				if (r != null && r.isStatus())
 				{
@@ -1502,7 +1502,7 @@ public class UserController
 				UploadResultParam r = asEntity(responseInfo.result, UploadResultParam.class);
 				// As in resumeDetail, a message is only shown; the observer is notified once below.
 				if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
-					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
+					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				if (r != null && r.isStatus())
 				{
@@ -1552,7 +1552,7 @@ public class UserController
 				RequestResult r = asEntity(responseInfo.result, RequestResult.class);
 				// As in resumeDetail, a message is only shown; the observer is notified once below.
 				if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
-					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), 0).show();
+					Toast.makeText(MyApplication.getContextObject(), r.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				if (r != null && r.isStatus())
 				{
