@@ -267,8 +267,7 @@ public class UserController
 					{
 						
 						// 保存登陆会话的 Cookie
-						DefaultHttpClient dh = (DefaultHttpClient) ((HttpUtils)getUserTag()).getHttpClient();
-						RequesterBase.mValicodeCookie = dh.getCookieStore();
+						RequesterBase.mValicodeCookie = ((DefaultHttpClient) ((HttpUtils)getUserTag()).getHttpClient()).getCookieStore();
 						
 						//观察者接收
 						observer.update(null, r);
@@ -329,8 +328,7 @@ public class UserController
 					{
 						
 						// 保存登陆会话的 Cookie
-						DefaultHttpClient dh = (DefaultHttpClient) ((HttpUtils)getUserTag()).getHttpClient();
-						RequesterBase.mValicodeCookie = dh.getCookieStore();
+						RequesterBase.mValicodeCookie = ((DefaultHttpClient) ((HttpUtils)getUserTag()).getHttpClient()).getCookieStore();
 						
 						//观察者接收
 						observer.update(null, r);
@@ -536,8 +534,7 @@ public class UserController
 					// Fetching a verification code replaces the same static cookie store that
 					// login sets. Whichever of login, getvalidata or testvalicode succeeds last
 					// decides which store is kept.
-					DefaultHttpClient dh = (DefaultHttpClient) ((HttpUtils)getUserTag()).getHttpClient();
-					RequesterBase.mValicodeCookie = dh.getCookieStore();
+					RequesterBase.mValicodeCookie = ((DefaultHttpClient) ((HttpUtils)getUserTag()).getHttpClient()).getCookieStore();
 					observer.update(null, r);
 				}
 				else
@@ -586,8 +583,7 @@ public class UserController
 					{
 						// A successful check also replaces RequesterBase.mValicodeCookie, with the
 						// same cast requirements as in loginToMain.
-						DefaultHttpClient dh = (DefaultHttpClient) ((HttpUtils)getUserTag()).getHttpClient();
-						RequesterBase.mValicodeCookie = dh.getCookieStore();
+						RequesterBase.mValicodeCookie = ((DefaultHttpClient) ((HttpUtils)getUserTag()).getHttpClient()).getCookieStore();
 						observer.update(null, r);
 					}
 					else
