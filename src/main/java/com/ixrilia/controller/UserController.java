@@ -357,11 +357,11 @@ public class UserController
 	
 	/**
 	 * 退出当前签名
-	 * @param main
+	 * @param ctx
 	 * @param exitsign
 	 * @param observer
 	 */
-	public static void exitSign(final Context main ,ExitSignParam exitsign , final Observer observer){
+	public static void exitSign(final Context ctx ,ExitSignParam exitsign , final Observer observer){
 		RequesterService.getRequesterManager().exitsign(exitsign, new MyRequestCallBack<String>(){
 									
 			@Override
@@ -388,7 +388,7 @@ public class UserController
 				else
 				{
 					if(r != null && r.getMessage() != null && !r.getMessage().equals("")){
-						Toast.makeText(main, r.getMessage(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(ctx, r.getMessage(), Toast.LENGTH_SHORT).show();
 						observer.update(null, null);
 					}else{
 						reportError(r); // 报告错误
@@ -406,14 +406,14 @@ public class UserController
 	/**
 	 * 成员注册.
 	 * 
-	 * @param registered
+	 * @param ctx
 	 *            用于提示信息的上下文
 	 * @param registereParam
 	 *            注册参数
 	 * @param observer
 	 *            接收注册结果
 	 */
-	public static void registerd(final Context registered,RegistereParam registereParam, final Observer observer)
+	public static void registerd(final Context ctx,RegistereParam registereParam, final Observer observer)
 	{
 		RequesterService.getRequesterManager().register(registereParam, new MyRequestCallBack<String>()
 		{
@@ -441,7 +441,7 @@ public class UserController
 					{
 						// On success the server message is toasted on the caller's context before
 						// the observer gets r.
-						Toast.makeText(registered, r.getMessage(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(ctx, r.getMessage(), Toast.LENGTH_SHORT).show();
 						//观察者接收
 						observer.update(null, r);
 					}
@@ -450,7 +450,7 @@ public class UserController
 						// A failure with a message notifies the observer with null. A failure with
 						// an empty message only reports, and the observer gets no update.
 						if(r.getMessage() != null && !r.getMessage().equals("")){
-							Toast.makeText(registered, r.getMessage(), Toast.LENGTH_SHORT).show();
+							Toast.makeText(ctx, r.getMessage(), Toast.LENGTH_SHORT).show();
 							observer.update(null, null);
 						}else{
 							reportError(r); // 报告错误
@@ -464,7 +464,7 @@ public class UserController
 		});
 	}
 	
-	public static void changepassword(final Context registere,RegistereParam registereParam, final Observer observer)
+	public static void changepassword(final Context ctx,RegistereParam registereParam, final Observer observer)
 	{
 		RequesterService.getRequesterManager().changepassword(registereParam, new MyRequestCallBack<String>()
 		{
@@ -490,14 +490,14 @@ public class UserController
 						reportError(r); // 报告错误
 					}else if (r.isStatus())
 					{
-						Toast.makeText(registere, r.getMessage(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(ctx, r.getMessage(), Toast.LENGTH_SHORT).show();
 						//观察者接收
 						observer.update(null, r);
 					}
 					else
 					{
 						if(r.getMessage() != null && !r.getMessage().equals("")){
-							Toast.makeText(registere, r.getMessage(), Toast.LENGTH_SHORT).show();
+							Toast.makeText(ctx, r.getMessage(), Toast.LENGTH_SHORT).show();
 							observer.update(null, null);
 						}else{
 							reportError(r); // 报告错误
