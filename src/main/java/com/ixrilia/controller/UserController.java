@@ -1432,7 +1432,7 @@ public class UserController
 	 */
 	public static void uploadImage(File uFile, final Observer observer)
 	{
-		RequesterService.getRequesterManager().uploadFile(uFile, new MyRequestCallBack<String>()
+		RequesterService.getRequesterManager().uploadImage(uFile, new MyRequestCallBack<String>()
 		{
 		
 			@Override
@@ -1477,8 +1477,8 @@ public class UserController
 	 */
 	public static void UploadFile(File uFile, final Observer observer)
 	{
-		// Same flow as uploadImage, but the request goes through uploadFile2.
-		RequesterService.getRequesterManager().uploadFile2(uFile, new MyRequestCallBack<String>()
+		// Same flow as uploadImage, but the request goes through uploadFile.
+		RequesterService.getRequesterManager().uploadFile(uFile, new MyRequestCallBack<String>()
 		{
 		
 			@Override

@@ -272,9 +272,9 @@ public class NetRequester extends RequesterBase implements Requester{
 		System.out.println("链接"+API_Get_City_List+"?provinceId=" + param.getProvinceId());
 	}
 
-	public  void uploadFile(File uFile,RequestCallBack callBack){
+	public  void uploadImage(File uFile,RequestCallBack callBack){
 		RequestParams params = new RequestParams();
-		// Sent as image/png whatever the file really holds; uploadFile2 sends
+		// Sent as image/png whatever the file really holds; uploadFile sends
 		// application/octet-stream to a different endpoint.
 		params.addBodyParameter("file", uFile,"image/png");
 		Log.e("upFile Name", uFile.getName());
@@ -282,7 +282,7 @@ public class NetRequester extends RequesterBase implements Requester{
 		hu.send(HttpRequest.HttpMethod.POST, API_Upload_Img, params, callBack);
 	}
 	
-	public  void uploadFile2(File uFile,RequestCallBack callBack){
+	public  void uploadFile(File uFile,RequestCallBack callBack){
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("file", uFile,"application/octet-stream");
 		Log.e("upFile Name", uFile.getName());
