@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -123,11 +124,11 @@ public class ApplyFor extends Fragment {
 		et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// 4 is EditorInfo.IME_ACTION_SEND, the action the layout gives this field
-				// (imeOptions actionSend), and 66 is KeyEvent.KEYCODE_ENTER, so both the keyboard's
-				// action key and a hardware Enter start a fresh search from offset 0.
-				if ((actionId == 4)
-						|| ((event != null) && (event.getKeyCode() == 66))) {
+				// IME_ACTION_SEND is the action the layout gives this field (imeOptions actionSend),
+				// so both the keyboard's action key and a hardware Enter start a fresh search from
+				// offset 0.
+				if ((actionId == EditorInfo.IME_ACTION_SEND)
+						|| ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
 					getDatasForResult(true);
 					return true;
 				}

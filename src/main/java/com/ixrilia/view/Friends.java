@@ -132,7 +132,7 @@ public class Friends extends Fragment {
 									List<PostsParam> result = (List<PostsParam>) data;
 									int startIndex = 0;
 									if (result.size() == 0) {
-										Toast.makeText(context, "没有更多数据", 0)
+										Toast.makeText(context, "没有更多数据", Toast.LENGTH_SHORT)
 												.show();
 									} else {
 										for (PostsParam pp : result) {
@@ -182,7 +182,7 @@ public class Friends extends Fragment {
 									myHandler.sendMessage(msg);
 								} else {
 									Toast.makeText(context,
-											"没有更多数据", 0).show();
+											"没有更多数据", Toast.LENGTH_SHORT).show();
 								}
 
 							} else {
@@ -311,7 +311,7 @@ public class Friends extends Fragment {
 								List<PostsParam> result = (List<PostsParam>) data;
 								int startIndex = 0;
 								if (result.size() == 0) {
-									Toast.makeText(context, "没有更多数据", 0).show();
+									Toast.makeText(context, "没有更多数据", Toast.LENGTH_SHORT).show();
 								} else {
 									for (PostsParam pp : result) {
 

@@ -165,8 +165,7 @@ public class PublishPost extends StatisticsActivity {
 								if(rr.isStatus()){
 									Toast.makeText(PublishPost.this, "发布成功，获得5个蓝领数", Toast.LENGTH_SHORT).show();
 									Intent intent = new Intent();
-									// -1 is RESULT_OK.
-									PublishPost.this.setResult(-1, intent);
+									PublishPost.this.setResult(RESULT_OK, intent);
 									PublishPost.this.finish();
 								}else{
 									Toast.makeText(PublishPost.this, rr.getMessage(), Toast.LENGTH_SHORT).show();

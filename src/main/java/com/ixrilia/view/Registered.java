@@ -156,7 +156,7 @@ public class Registered extends StatisticsActivity {
                                     // The caller receives the phone under "result" together with
                                     // RESULT_OK (-1).
                                     intent.putExtra("result", registereParam.getPhone());
-                                    Registered.this.setResult(-1, intent);
+                                    Registered.this.setResult(RESULT_OK, intent);
                                     Registered.this.finish();
                                 }
                             }//注册结果
