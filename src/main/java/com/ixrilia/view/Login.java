@@ -212,10 +212,10 @@ public class Login extends StatisticsActivity {
 	private void getUserHead() {
 		String name = musername.getText().toString();
 
-		LoginParam postsParam = new LoginParam();
-		postsParam.setUsername(name);
+		LoginParam headParam = new LoginParam();
+		headParam.setUsername(name);
 
-		UserController.getuserhead(mcontext, postsParam, new Observer() {
+		UserController.getuserhead(mcontext, headParam, new Observer() {
 			@Override
 			public void update(Observable observable, Object data) {
 				if (data != null && ((String) data) != null) {
@@ -246,7 +246,7 @@ public class Login extends StatisticsActivity {
 
 		loginParam.setPassword(password);
 		loginParam.setUsername(username);
-		loginParam.setVersion(getVersionCode(getApplicationContext()));
+		loginParam.setVersion(getVersionName(getApplicationContext()));
 		// 判断用户名
 		if (username == null || username.equals("") || username.length() <= 0) {
 			Toast.makeText(this, "请先输入用户名", Toast.LENGTH_SHORT).show();
@@ -371,7 +371,7 @@ public class Login extends StatisticsActivity {
 		}
 	}
 
-	private String getVersionCode(Context ctx) {
+	private String getVersionName(Context ctx) {
 		String version = null;
 		try {
 			PackageInfo pi = ctx.getPackageManager().getPackageInfo(
