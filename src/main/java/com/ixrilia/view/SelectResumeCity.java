@@ -35,7 +35,7 @@ public class SelectResumeCity extends StatisticsActivity {
     @ViewInject(R.id.list_select_resume_city)
     private ListView mResumeCitySelectList;
     private static int provinceId;
-    List<HashMap<String, Object>> selectResumeProvinceDataList = new ArrayList<HashMap<String, Object>>();
+    List<HashMap<String, Object>> selectResumeCityDataList = new ArrayList<HashMap<String, Object>>();
     private SimpleAdapter simpleAdapter;
 
     @Override
@@ -68,7 +68,7 @@ public class SelectResumeCity extends StatisticsActivity {
         getDatasForResult(true);
         mResumeCitySelectList = (ListView) findViewById(R.id.list_select_resume_city);
         simpleAdapter = new SimpleAdapter
-                (this, selectResumeProvinceDataList,
+                (this, selectResumeCityDataList,
                         R.layout.list_pro_info_select_city_item,
                         new String[]{
                                 "name"
@@ -80,8 +80,8 @@ public class SelectResumeCity extends StatisticsActivity {
                 HashMap<String, Object> itemMap = (HashMap<String, Object>) getItem(position);
                 View view = super.getView(position, convertView, parent);
                 //设置第一级list标题
-                TextView provinceTitle = (TextView) view.findViewById(R.id.title_pro_info_select_city);
-                provinceTitle.setText((String) itemMap.get("name"));
+                TextView cityTitle = (TextView) view.findViewById(R.id.title_pro_info_select_city);
+                cityTitle.setText((String) itemMap.get("name"));
 
                 //存储map中的值
                 GetResumeCityListParam itemData;
@@ -115,10 +115,10 @@ public class SelectResumeCity extends StatisticsActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    System.out.println("是否刷新了？" + selectResumeProvinceDataList.size());
+                    System.out.println("是否刷新了？" + selectResumeCityDataList.size());
                     // An empty result still posts this message, but the adapter is only notified
                     // when the list holds rows.
-                    if (selectResumeProvinceDataList.size() > 0) {
+                    if (selectResumeCityDataList.size() > 0) {
                         simpleAdapter.notifyDataSetChanged();
                     }
 
@@ -141,14 +141,14 @@ public class SelectResumeCity extends StatisticsActivity {
 
         if (!isRefresh) {
             // 上拉刷新
-            if (selectResumeProvinceDataList != null && selectResumeProvinceDataList.size() > 0) {
+            if (selectResumeCityDataList != null && selectResumeCityDataList.size() > 0) {
                 // When loading more, the offset is the number of rows already held, e.g. 20 rows
                 // gives the next page from offset 20.
-                pil.setPageOffset(selectResumeProvinceDataList.size());
+                pil.setPageOffset(selectResumeCityDataList.size());
             }
         } else {
             // 下拉刷新
-            selectResumeProvinceDataList.clear();
+            selectResumeCityDataList.clear();
         }
 
         UserController.getProInfoCityListByParam(pil, new Observer() {
@@ -167,7 +167,7 @@ public class SelectResumeCity extends StatisticsActivity {
                             map.put("id", pp.getId());
                             map.put("provinceId", pp.getProvinceId());
                             map.put("name", pp.getName());
-                            selectResumeProvinceDataList.add(map);
+                            selectResumeCityDataList.add(map);
                         }
                     }
                     Message msg = new Message();
