@@ -138,8 +138,7 @@ public class Login extends StatisticsActivity {
 
 		SharedPreferences sp = getSharedPreferences("buleuserinfo",
 				MODE_PRIVATE);
-		String password = sp.getString("loginPassword", "");
-		loginPassword = password;
+		loginPassword = sp.getString("loginPassword", "");
 		loginUsername = sp.getString("loginID", "");
 		if (sp != null) {
 			musername.setText(loginUsername);
