@@ -55,6 +55,7 @@ import java.util.HashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -477,7 +478,7 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener {
 				HttpResponse response = httpClient.execute(get);
 				// Only a 200 response is decoded. Any other status or any exception returns null,
 				// as does decodeByteArray when the bytes are not an image.
-				if(response.getStatusLine().getStatusCode()==200){
+				if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 					HttpEntity entity = response.getEntity();
 					byte[] in2b = null;
 					in2b = EntityUtils.toByteArray(entity);

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -121,11 +122,11 @@ public class ActionListFra extends Fragment implements View.OnClickListener, Ada
                getDatasForResult(false);
             }
         });
-        // Editor action 4 or the Enter key runs a fresh search with the current text.
+        // The IME send action or the Enter key runs a fresh search with the current text.
         editSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == 4
+                if (actionId == EditorInfo.IME_ACTION_SEND
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     getDatasForResult(true);
                     return true;

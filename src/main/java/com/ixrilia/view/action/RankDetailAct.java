@@ -91,7 +91,7 @@ public class RankDetailAct extends StatisticsActivity implements View.OnClickLis
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(intent);
 				} else if (url.startsWith("ljlapp://enteredActivity.xnljl.com")) {
-					Toast.makeText(RankDetailAct.this, "操作成功", 0).show();
+					Toast.makeText(RankDetailAct.this, "操作成功", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent();
 					intent.putExtra("isEntered", 2);
 					RankDetailAct.this.setResult(RESULT_OK, intent);
