@@ -35,7 +35,6 @@ import com.ixrilia.view.action.ActionRequestParam;
 import com.ixrilia.view.action.Activities;
 import com.ixrilia.view.action.MyGridView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -214,9 +213,7 @@ public class HomePageFra extends Fragment implements View.OnClickListener {
 							HomeClassicAct.class);
 					// 将Bundle添加至intent
 					Bundle mBundle = new Bundle();
-					// HomeOptions must implement Serializable, or this cast throws
-					// ClassCastException.
-					mBundle.putSerializable("homeclassic", (Serializable) mList.get(position));
+					mBundle.putSerializable("homeclassic", mList.get(position));
 					mIntent.putExtras(mBundle);
 					startActivity(mIntent);
 				} else {
