@@ -480,9 +480,8 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener {
 				// as does decodeByteArray when the bytes are not an image.
 				if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 					HttpEntity entity = response.getEntity();
-					byte[] in2b = null;
-					in2b = EntityUtils.toByteArray(entity);
-					sendBitmap = BitmapFactory.decodeByteArray(in2b, 0, in2b.length);
+					byte[] bytes = EntityUtils.toByteArray(entity);
+					sendBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 				}
 			} catch (Exception e) {
 			}

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -105,9 +104,7 @@ public class ActionDetailsAct extends FragmentActivity implements
 			@Override
 			public void update(Observable observable, Object data) {
 				if (data != null) {
-					UserInfo itemData;
-					itemData = (UserInfo) data;
-					RequesterBase.userInfo = itemData;
+					RequesterBase.userInfo = (UserInfo) data;
 					loadUserHand.sendMessage(new Message());
 				}
 			}
@@ -216,10 +213,7 @@ public class ActionDetailsAct extends FragmentActivity implements
 	 * 获取一个Fragment事务
 	 */
 	private FragmentTransaction obtainFragmentTransaction() {
-		FragmentManager fragmentManager = this.getSupportFragmentManager();
-		FragmentTransaction fragmentTransaction = fragmentManager
-				.beginTransaction();
-		return fragmentTransaction;
+		return this.getSupportFragmentManager().beginTransaction();
 	}
 
 	@Override

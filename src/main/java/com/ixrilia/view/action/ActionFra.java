@@ -348,9 +348,7 @@ public class ActionFra extends Fragment implements View.OnClickListener,
 	 */
 	private String getPaserTime(long time) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
-		long lcc_time = Long.valueOf(time);
-		String re_StrTime = sdf.format(new Date(lcc_time));
-		return re_StrTime;
+		return sdf.format(new Date(time));
 	}
 
 }

@@ -335,7 +335,6 @@ public class ActionListFra extends Fragment implements View.OnClickListener, Ada
 			int voteNum = (Integer) map.get("commend");
 			mVoteNum.setText(voteNum+"");
 			 
-			final ActivityJoin join1=join;
 			mVote.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -345,7 +344,7 @@ public class ActionListFra extends Fragment implements View.OnClickListener, Ada
 				    // its rows are then left alone. The net change is is_vote set to true and
 				    // commend raised by one, for example 7 to 8. The row's text is updated
 				    // directly, without notifying the adapter.
-				    UserController.postVoteNum(join1, new Observer() {
+				    UserController.postVoteNum(join, new Observer() {
                         @Override
                         public void update(Observable observable, Object data) {
                             if(data!=null&&getActivity()!=null){
@@ -408,9 +407,7 @@ public class ActionListFra extends Fragment implements View.OnClickListener, Ada
                     	// an odd count is padded with one blank cell to fill the last row
                     	@Override
                     	public int getCount() {
-                    		int count=0;
-                    			count= (bottomList.size()%2)==1?(bottomList.size()+1):bottomList.size();
-                    		return count;
+                    		return (bottomList.size()%2)==1?(bottomList.size()+1):bottomList.size();
                     	}
 
                     	@Override
@@ -488,14 +485,13 @@ public class ActionListFra extends Fragment implements View.OnClickListener, Ada
                     	        }
                     		int voteNum = (Integer) map.get("commend");
                     		mVoteNum.setText(voteNum+"");
-                    			final ActivityJoin join1=join;
                     			mVote.setOnClickListener(new View.OnClickListener() {
                     				@Override
                     				public void onClick(View v) {
                     					// Same success handling as the top list: the map stays at
                     					// its position with is_vote true and commend increased by
                     					// one.
-                    					UserController.postVoteNum(join1, new Observer() {
+                    					UserController.postVoteNum(join, new Observer() {
                     						@Override
                     						public void update(Observable observable, Object data) {
                     							if(data!=null&&getActivity()!=null){

@@ -285,9 +285,7 @@ public class MyActionAct extends StatisticsActivity implements View.OnClickListe
 	private String getPaserTime(long time) {
 		// 转化时间格式
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
-		long lcc_time = Long.valueOf(time);
-		String re_StrTime = sdf.format(new Date(lcc_time));
-		return re_StrTime;
+		return sdf.format(new Date(time));
 	}
 
 	Handler myHandler = new Handler() {

@@ -92,9 +92,8 @@ public class HomePageFra extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.activity_homepage, container,
+		return inflater.inflate(R.layout.activity_homepage, container,
 				false);
-		return view;
 
 	}
 
