@@ -81,9 +81,9 @@ public class CommJobAct extends Activity {
 	
 	                //跳转到工作详情，传递Job。
 	                Intent intent	=	new Intent(mContext,JobDetail.class);
-	                Job wp = (Job) view.getTag();
+	                Job job = (Job) view.getTag();
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("job", wp);
+					bundle.putSerializable("job", job);
 					intent.putExtras(bundle);
 					startActivity(intent);
 
@@ -113,26 +113,26 @@ public class CommJobAct extends Activity {
 						HashMap<String, Object> itemValue=(HashMap<String, Object>) getItem(position);
 						View view=super.getView(position, convertView, parent);
 
-						Job workType=null;
+						Job job=null;
 						
 						ImageView workImg=(ImageView) view.findViewById(R.id.job_logo);
 						ImageView isCommImg=(ImageView) view.findViewById(R.id.is_comm_img);
 						TextView commText=(TextView) view.findViewById(R.id.job_commission); 
 						if(view.getTag()==null){//若当前view之前没被设置tag，则在此处生成tag
-							workType=new Job();
+							job=new Job();
 						}else{//若item设置了tag，则将tag取出复用
-							workType=(Job) view.getTag();
+							job=(Job) view.getTag();
 						}
 						//每次都按当前行的值设置
-							workType.setJobName(String.valueOf(itemValue
+							job.setJobName(String.valueOf(itemValue
 									.get("jobName")));
-							workType.setLogo((String)itemValue.get("logo"));
-							workType.setDetailUrl((String) itemValue.get("detailUrl"));
-							workType.setId((Integer) itemValue.get("id"));
-							workType.setIsComm((Boolean) itemValue.get("isComm"));
+							job.setLogo((String)itemValue.get("logo"));
+							job.setDetailUrl((String) itemValue.get("detailUrl"));
+							job.setId((Integer) itemValue.get("id"));
+							job.setIsComm((Boolean) itemValue.get("isComm"));
 							//设置公司名称
-							workType.setCompany_id((Integer)itemValue.get("company_id"));
-							workType.setCompany_name(String.valueOf(itemValue.get("company_name")));
+							job.setCompany_id((Integer)itemValue.get("company_id"));
+							job.setCompany_name(String.valueOf(itemValue.get("company_name")));
 						
 						ImageView workJian = (ImageView) view.findViewById(R.id.is_jian);
 						Integer jobType = (Integer) itemValue.get("jobType");
@@ -141,22 +141,22 @@ public class CommJobAct extends Activity {
 						}else{
 							workJian.setVisibility(View.GONE);
 						}
-						//如果workType有佣金
-						if(workType.getIsComm()!=null && workType.getIsComm()){
+						//如果job有佣金
+						if(job.getIsComm()!=null && job.getIsComm()){
 							isCommImg.setVisibility(View.VISIBLE);
 							commText.setVisibility(View.VISIBLE);
 						}else{
 							isCommImg.setVisibility(View.GONE);
 							commText.setVisibility(View.GONE);
 						}
-						if(!StringUtils.isBlank(workType.getLogo())){
-							Picasso.with(mContext).load(workType.getLogo()).into(workImg);
+						if(!StringUtils.isBlank(job.getLogo())){
+							Picasso.with(mContext).load(job.getLogo()).into(workImg);
 						}else{//没有logo时不留复用行的旧图
 							Picasso.with(mContext).cancelRequest(workImg);
 							workImg.setImageDrawable(null);
 						}
 						//将对应的值绑定到view的tag上
-						view.setTag(workType);
+						view.setTag(job);
 						return view;
 					}
 		};
