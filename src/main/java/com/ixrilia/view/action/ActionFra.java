@@ -302,16 +302,16 @@ public class ActionFra extends Fragment implements View.OnClickListener,
 
 				mName.setText((String) map.get("name"));
 				mHostName.setText((String) map.get("host_name"));
-				mAcStartTime.setText(getPaserTime(((Long) map
+				mAcStartTime.setText(formatDate(((Long) map
 						.get("ac_start_time")).longValue()));
-				mAcEndTime.setText(getPaserTime(((Long) map.get("ac_end_time"))
+				mAcEndTime.setText(formatDate(((Long) map.get("ac_end_time"))
 						.longValue()));
-				mReStartTime.setText(getPaserTime(((Long) map
+				mReStartTime.setText(formatDate(((Long) map
 						.get("re_start_time")).longValue()));
-				mReEndTime.setText(getPaserTime(((Long) map.get("re_end_time"))
+				mReEndTime.setText(formatDate(((Long) map.get("re_end_time"))
 						.longValue()));
 				Integer status = (Integer) map.get("status");
-				getActionStatus(status, mProgress);
+				showActionStatus(status, mProgress);
 
 				Picasso.with(getActivity()).load((String) map.get("cover"))
 						.into(mImage);
@@ -326,7 +326,7 @@ public class ActionFra extends Fragment implements View.OnClickListener,
 	 * 0 means waiting, 1 recruiting and 2 in progress. Any other value shows as ended. status must
 	 * not be null, because it is unboxed for the comparison.
 	 */
-	private void getActionStatus(Integer status, TextView mProgress) {
+	private void showActionStatus(Integer status, TextView mProgress) {
 		if (status == 0) {// 期待中
 			mProgress.setBackgroundResource(R.drawable.action_progress_expect);
 			mProgress.setText("期待中");
@@ -346,7 +346,7 @@ public class ActionFra extends Fragment implements View.OnClickListener,
 	 * Formats epoch milliseconds as a date only, in the device's default time zone. For example, 0
 	 * gives 1970/01/01 in UTC.
 	 */
-	private String getPaserTime(long time) {
+	private String formatDate(long time) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
 		return sdf.format(new Date(time));
 	}

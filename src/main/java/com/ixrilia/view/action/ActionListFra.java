@@ -382,7 +382,7 @@ public class ActionListFra extends Fragment implements View.OnClickListener, Ada
 	        }
 			});
 			Integer sex=(Integer) map.get("sex");
-			isSex(sex,mSex,mSexBackgr);
+			showSexImages(sex,mSex,mSexBackgr);
 			
 			mBackgr.setBackgroundResource(R.drawable.action_list_oval_backgr);
 			// A load that fails shows the default head image, the same as the placeholder.
@@ -474,7 +474,7 @@ public class ActionListFra extends Fragment implements View.OnClickListener, Ada
                     		}
                     		mName.setText((String) map.get("nick_name"));
                     		Integer sex=(Integer) map.get("sex");
-                			isSex(sex,mSex,mSexBackgr);
+                			showSexImages(sex,mSex,mSexBackgr);
                 			mLevel.setImageResource(DataUtils.getLevelDrawableId((Integer)map.get("level")));
                 			mLevelText.setText((String)map.get("level_name"));
                 			 boolean isVote = (Boolean) map.get("is_vote");
@@ -597,7 +597,7 @@ public class ActionListFra extends Fragment implements View.OnClickListener, Ada
      * 0 selects the girl images, and 1 or null selects the boy images. Any other value sets no
      * image.
      */
-    private void isSex(Integer sex,ImageView mSex,ImageView mSexBackgr){
+    private void showSexImages(Integer sex,ImageView mSex,ImageView mSexBackgr){
     	if(sex!=null){
 		    if(sex==0){//女
 			    mSex.setImageResource(R.drawable.girl);

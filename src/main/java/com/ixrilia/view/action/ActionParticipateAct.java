@@ -143,9 +143,9 @@ public class ActionParticipateAct extends Activity implements View.OnClickListen
 						Log.i("Partici", "提交返回信息"+result.toString());
 						if (result.isStatus()) {
 							Toast.makeText(mContext,"提交成功", Toast.LENGTH_SHORT).show();
-							Intent lastOneIntent = new Intent();
-							lastOneIntent.putExtra("isEntered", 1);
-							setResult(RESULT_OK, lastOneIntent);
+							Intent resultIntent = new Intent();
+							resultIntent.putExtra("isEntered", 1);
+							setResult(RESULT_OK, resultIntent);
 							finish();
 						} else {
 							Toast.makeText(mContext,result.getMessage(),Toast.LENGTH_SHORT).show();

@@ -244,13 +244,13 @@ public class MyActionAct extends StatisticsActivity implements View.OnClickListe
 				itemData.setIs_join((Integer) map.get("is_join"));
 				mName.setText((String) map.get("name"));
 				mHostName.setText((String) map.get("host_name"));
-				mAcStartTime.setText(getPaserTime((Long) map.get("ac_start_time")));
-				mAcEndTime.setText(getPaserTime((Long) map.get("ac_end_time")));
-				mReStartTime.setText(getPaserTime((Long) map.get("re_start_time")));
-				mReEndTime.setText(getPaserTime((Long) map.get("re_end_time")));
+				mAcStartTime.setText(formatDate((Long) map.get("ac_start_time")));
+				mAcEndTime.setText(formatDate((Long) map.get("ac_end_time")));
+				mReStartTime.setText(formatDate((Long) map.get("re_start_time")));
+				mReEndTime.setText(formatDate((Long) map.get("re_end_time")));
 
 				Integer status = (Integer) map.get("status");
-				getActionStatus(status, mProgress);
+				showActionStatus(status, mProgress);
 				Picasso.with(mContext).load((String) map.get("cover")).into(mImage);
 				view.setTag(itemData);
 				return view;
@@ -266,7 +266,7 @@ public class MyActionAct extends StatisticsActivity implements View.OnClickListe
 	 * @param status
 	 * @param mProgress
 	 */
-	private void getActionStatus(Integer status, TextView mProgress) {
+	private void showActionStatus(Integer status, TextView mProgress) {
 		if (status == 0) {
 			mProgress.setBackgroundResource(R.drawable.action_progress_expect);
 			mProgress.setText("期待中");
@@ -282,7 +282,7 @@ public class MyActionAct extends StatisticsActivity implements View.OnClickListe
 		}
 	}
 
-	private String getPaserTime(long time) {
+	private String formatDate(long time) {
 		// 转化时间格式
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
 		return sdf.format(new Date(time));

@@ -10,9 +10,9 @@ import java.util.List;
  */
 public class RankResultParam extends RequestResult {
 	
-	ActivityJoinDate data;
+	ActivityJoinData data;
 
-	public class ActivityJoinDate {
+	public class ActivityJoinData {
 		public List<ActivityJoin> ActivityJoin;
 
 		public List<ActivityJoin> getActivityData() {
@@ -25,11 +25,11 @@ public class RankResultParam extends RequestResult {
 		
 	}
 
-	public ActivityJoinDate getData() {
+	public ActivityJoinData getData() {
 		return data;
 	}
 
-	public void setData(ActivityJoinDate data) {
+	public void setData(ActivityJoinData data) {
 		this.data = data;
 	}
 }
