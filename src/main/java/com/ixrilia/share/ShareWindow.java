@@ -200,10 +200,10 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener {
 		// Plays the slide-in animation with a fixed 300 ms duration, replacing whatever the
 		// resource sets.
 		super.showAtLocation(parent, gravity, x, y);
-		Animation rotateAnimation = AnimationUtils.loadAnimation(context,
+		Animation slideAnimation = AnimationUtils.loadAnimation(context,
 				R.anim.push_bottom_in);
-		rotateAnimation.setDuration(300);
-		share_window.startAnimation(rotateAnimation);
+		slideAnimation.setDuration(300);
+		share_window.startAnimation(slideAnimation);
 	}
 
 	/**
@@ -213,10 +213,10 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener {
 	public void dismiss() {
 		// Every dismiss() in this class goes through here. The popup is actually removed only
 		// after the 300 ms slide-out ends.
-		Animation rotateAnimation = AnimationUtils.loadAnimation(context,
+		Animation slideAnimation = AnimationUtils.loadAnimation(context,
 				R.anim.push_bottom_out);
-		rotateAnimation.setDuration(300);
-		rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
+		slideAnimation.setDuration(300);
+		slideAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 			}
@@ -239,7 +239,7 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener {
 				handler.post(runnable);
 			}
 		});
-		share_window.startAnimation(rotateAnimation);
+		share_window.startAnimation(slideAnimation);
 	}
 
 	public void initView() {
@@ -361,14 +361,14 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener {
 
 	public class myShareLinstener implements PlatformActionListener {
 		@Override
-		public void onCancel(Platform arg0, int arg1) {
+		public void onCancel(Platform platform, int action) {
 			// 分享取消
 			tost("你取消了分享！");
 		}
 
 		@Override
-		public void onComplete(Platform arg0, int arg1,
-				HashMap<String, Object> arg2) {
+		public void onComplete(Platform platform, int action,
+				HashMap<String, Object> res) {
 			// 分享成功
 			tost("分享成功！");
 			// Only completion and error close the popup. Cancel just shows a toast.
@@ -376,9 +376,9 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener {
 		}
 
 		@Override
-		public void onError(Platform arg0, int arg1, Throwable arg2) {
+		public void onError(Platform platform, int action, Throwable t) {
 			// 分享失败
-			LogUtils.e("-----" + arg2.getMessage());
+			LogUtils.e("-----" + t.getMessage());
 			tost("分享失败");
 			dismiss();
 		}
@@ -423,17 +423,17 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener {
 			Oauth2AccessToken token = AccessTokenKeeper
 					.readAccessToken(context);
 
-			String box = "";
+			String accessToken = "";
 			if (token != null) {
-				box = token.getToken();
+				accessToken = token.getToken();
 			}
 			Log.i("ShareWb", "运行到这里");
-			mWeiboShareAPI.sendRequest(mActivity, request, authInfo, box,
+			mWeiboShareAPI.sendRequest(mActivity, request, authInfo, accessToken,
 					new WeiboAuthListener() {
 
 						@Override
-						public void onWeiboException(WeiboException arg0) {
-							arg0.printStackTrace();
+						public void onWeiboException(WeiboException e) {
+							e.printStackTrace();
 							Toast.makeText(context, "分享失败",
 									Toast.LENGTH_SHORT).show();
 						}
@@ -442,7 +442,7 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener {
 						public void onComplete(Bundle bundle) {
 							Oauth2AccessToken newToken = Oauth2AccessToken
 									.parseAccessToken(bundle);
-							// Stores the new token so later shares can pass it as box.
+							// Stores the new token so later shares can pass it as accessToken.
 							AccessTokenKeeper.writeAccessToken(
 									context, newToken);
 							Toast.makeText(context, "分享成功",
