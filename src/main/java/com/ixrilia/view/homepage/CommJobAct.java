@@ -196,7 +196,7 @@ public class CommJobAct extends Activity {
 					public void update(Observable observable, Object data) {
 						isRequest=false;
 						// 判断返回的数据
-						if (data == null || data==null) {
+						if (data == null) {
 							Toast.makeText(mContext, "没有更多数据", Toast.LENGTH_SHORT).show();
 						} else {
 							List<Job> result = (List<Job>) data;
