@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -121,11 +122,11 @@ public class ActionListFra extends Fragment implements View.OnClickListener, Ada
                getDatasForResult(false);
             }
         });
-        // Editor action 4 or the Enter key runs a fresh search with the current text.
+        // The IME send action or the Enter key runs a fresh search with the current text.
         editSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == 4
+                if (actionId == EditorInfo.IME_ACTION_SEND
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     getDatasForResult(true);
                     return true;
@@ -334,7 +335,6 @@ public class ActionListFra extends Fragment implements View.OnClickListener, Ada
 			int voteNum = (Integer) map.get("commend");
 			mVoteNum.setText(voteNum+"");
 			 
-			final ActivityJoin join1=join;
 			mVote.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -344,7 +344,7 @@ public class ActionListFra extends Fragment implements View.OnClickListener, Ada
 				    // its rows are then left alone. The net change is is_vote set to true and
 				    // commend raised by one, for example 7 to 8. The row's text is updated
 				    // directly, without notifying the adapter.
-				    UserController.postVoteNum(join1, new Observer() {
+				    UserController.postVoteNum(join, new Observer() {
                         @Override
                         public void update(Observable observable, Object data) {
                             if(data!=null&&getActivity()!=null){
@@ -382,7 +382,7 @@ public class ActionListFra extends Fragment implements View.OnClickListener, Ada
 	        }
 			});
 			Integer sex=(Integer) map.get("sex");
-			isSex(sex,mSex,mSexBackgr);
+			showSexImages(sex,mSex,mSexBackgr);
 			
 			mBackgr.setBackgroundResource(R.drawable.action_list_oval_backgr);
 			// A load that fails shows the default head image, the same as the placeholder.
@@ -407,9 +407,7 @@ public class ActionListFra extends Fragment implements View.OnClickListener, Ada
                     	// an odd count is padded with one blank cell to fill the last row
                     	@Override
                     	public int getCount() {
-                    		int count=0;
-                    			count= (bottomList.size()%2)==1?(bottomList.size()+1):bottomList.size();
-                    		return count;
+                    		return (bottomList.size()%2)==1?(bottomList.size()+1):bottomList.size();
                     	}
 
                     	@Override
@@ -476,7 +474,7 @@ public class ActionListFra extends Fragment implements View.OnClickListener, Ada
                     		}
                     		mName.setText((String) map.get("nick_name"));
                     		Integer sex=(Integer) map.get("sex");
-                			isSex(sex,mSex,mSexBackgr);
+                			showSexImages(sex,mSex,mSexBackgr);
                 			mLevel.setImageResource(DataUtils.getLevelDrawableId((Integer)map.get("level")));
                 			mLevelText.setText((String)map.get("level_name"));
                 			 boolean isVote = (Boolean) map.get("is_vote");
@@ -487,14 +485,13 @@ public class ActionListFra extends Fragment implements View.OnClickListener, Ada
                     	        }
                     		int voteNum = (Integer) map.get("commend");
                     		mVoteNum.setText(voteNum+"");
-                    			final ActivityJoin join1=join;
                     			mVote.setOnClickListener(new View.OnClickListener() {
                     				@Override
                     				public void onClick(View v) {
                     					// Same success handling as the top list: the map stays at
                     					// its position with is_vote true and commend increased by
                     					// one.
-                    					UserController.postVoteNum(join1, new Observer() {
+                    					UserController.postVoteNum(join, new Observer() {
                     						@Override
                     						public void update(Observable observable, Object data) {
                     							if(data!=null&&getActivity()!=null){
@@ -600,7 +597,7 @@ public class ActionListFra extends Fragment implements View.OnClickListener, Ada
      * 0 selects the girl images, and 1 or null selects the boy images. Any other value sets no
      * image.
      */
-    private void isSex(Integer sex,ImageView mSex,ImageView mSexBackgr){
+    private void showSexImages(Integer sex,ImageView mSex,ImageView mSexBackgr){
     	if(sex!=null){
 		    if(sex==0){//女
 			    mSex.setImageResource(R.drawable.girl);
