@@ -361,8 +361,7 @@ public class MyInformationActivity extends StatisticsActivity implements
 				if (data != null && (RequestResult) data != null) {
 					@SuppressWarnings("unused")
 					RequestResult result = (RequestResult) data;
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(MyInformationActivity.this, "保存成功", 0).show();
+					Toast.makeText(MyInformationActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent();
 					// The screen only closes, reporting RESULT_OK, when the save callback receives
 					// data; otherwise it stays open.

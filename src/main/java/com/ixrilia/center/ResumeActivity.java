@@ -461,7 +461,7 @@ public class ResumeActivity extends StatisticsActivity {
     /**
      * Opens EducationActivity with no extras, so case 7 finds position -1 and appends a new entry.
      */
-    @OnClick({2131558780})
+    @OnClick({R.id.lin_edu_content})
     private void editEdu(View v) {
         Intent intent = new Intent(this, EducationActivity.class);
         startActivityForResult(intent, 7);
