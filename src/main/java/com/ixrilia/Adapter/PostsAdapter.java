@@ -62,52 +62,52 @@ public class PostsAdapter extends BaseAdapter {
         TextView postsDownCnt= (TextView) convertView.findViewById(R.id.posts_downCnt);
         TextView postsReplyCnt= (TextView) convertView.findViewById(R.id.posts_replyCnt);
         TextView postsLevelName= (TextView) convertView.findViewById(R.id.posts_level_name);
-        PostsParam edu= postsList.get(position);
-        postsCreater.setText(edu.getCreater());
-        postsContent.setText(edu.getContent());
-        postsTitle.setText(edu.getTitle());
-        postsCreate_time.setText(edu.getCreate_time());
+        PostsParam post= postsList.get(position);
+        postsCreater.setText(post.getCreater());
+        postsContent.setText(post.getContent());
+        postsTitle.setText(post.getTitle());
+        postsCreate_time.setText(post.getCreate_time());
         // Counts are turned into text because setText with an int takes it as a string resource
         // id.
-        postsUpCnt.setText(String.valueOf(edu.getUpCnt()));
-        postsDownCnt.setText(String.valueOf(edu.getDownCnt()));
+        postsUpCnt.setText(String.valueOf(post.getUpCnt()));
+        postsDownCnt.setText(String.valueOf(post.getDownCnt()));
 
-        postsLevelName.setText(String.valueOf(edu.getLevel_name()));
-        postsReplyCnt.setText(String.valueOf(edu.getReplyCnt()));
-        levelImg.setImageResource(DataUtils.getLevelDrawableId(edu.getLevel()));
+        postsLevelName.setText(String.valueOf(post.getLevel_name()));
+        postsReplyCnt.setText(String.valueOf(post.getReplyCnt()));
+        levelImg.setImageResource(DataUtils.getLevelDrawableId(post.getLevel()));
         // Only sex 0 gets the woman border; any other value, including unexpected ones, gets the
         // man border.
-        if(edu.getSex()==0){
+        if(post.getSex()==0){
             headBorder.setImageResource(R.drawable.head_woman);
         }else{
             headBorder.setImageResource(R.drawable.head_man);
         }
-        if(edu.getHead()==null || edu.getHead().endsWith("null") || edu.getHead().length()==0){
+        if(post.getHead()==null || post.getHead().endsWith("null") || post.getHead().length()==0){
             Uri uri = Uri.parse("android.resource://"+context.getResources().getResourcePackageName(R.drawable.default_head)
                     +"/" +context.getResources().getResourceTypeName(R.drawable.default_head)+"/"+context.getResources().getResourceEntryName(R.drawable.default_head));
             Picasso.with(context).load(uri).into(head);
         }
         else{
-            Picasso.with(context).load(edu.getHead()).into(head);
+            Picasso.with(context).load(post.getHead()).into(head);
         }
         // This uses the same missing rule as the head URL. GONE rather than INVISIBLE, so a post
         // without a preview takes no space for the image.
-        if((edu.getPreviewUrl()!=null && edu.getPreviewUrl().length()!=0 &&!edu.getPreviewUrl().endsWith("null") )){
-            Picasso.with(context).load(edu.getPreviewUrl()).into(cententImg);
+        if((post.getPreviewUrl()!=null && post.getPreviewUrl().length()!=0 &&!post.getPreviewUrl().endsWith("null") )){
+            Picasso.with(context).load(post.getPreviewUrl()).into(cententImg);
             cententImg.setVisibility(View.VISIBLE);
         }else {
             //没有预览图,隐藏预览图
             cententImg.setVisibility(View.GONE);
         }
         // Only 1 counts as praised; every other value shows the not-praised icon.
-        if(edu.getIsPraise()==1){
+        if(post.getIsPraise()==1){
             //已经赞
             isPraiseImg.setImageResource(R.drawable.is_praise);
         }else{
             //没有赞
             isPraiseImg.setImageResource(R.drawable.no_praise);
         }
-        convertView.setTag(edu);
+        convertView.setTag(post);
 
         return convertView;
     }
