@@ -69,7 +69,7 @@ public class EducationAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public List<Education> getWeList() {
+    public List<Education> getEduList() {
         return eduList;
     }
 }
