@@ -252,11 +252,11 @@ public class MyReplyActivity extends StatisticsActivity {
 			if (resultCode == RESULT_OK) {
 				// Rows are matched on "postsId", so every reply to the returned post is removed. A
 				// missing or zero id removes nothing.
-				Integer delreplyId = data.getIntExtra("id", 0);
-				if (delreplyId > 0) {
+				Integer delPostsId = data.getIntExtra("id", 0);
+				if (delPostsId > 0) {
 					ArrayList<HashMap> delList = new ArrayList<HashMap>();
 					for (HashMap<String, Object> mm : mylist) {
-						if (((Integer) mm.get("postsId")).intValue() == delreplyId) {
+						if (((Integer) mm.get("postsId")).intValue() == delPostsId) {
 							delList.add(mm);
 						}
 					}
