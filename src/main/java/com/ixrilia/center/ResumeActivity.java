@@ -527,19 +527,19 @@ public class ResumeActivity extends StatisticsActivity {
                 break;
             case 2:
                 if (resultCode == RESULT_OK) {
-                    ChoseItem sexData = (ChoseItem) data.getExtras()
+                    ChoseItem item = (ChoseItem) data.getExtras()
                             .getSerializable("resultdata");
-                    resumeYear.setText(sexData.getName());
+                    resumeYear.setText(item.getName());
                     // Work year is stored by its display name, not its id.
-                    upResume.setWork_year(sexData.getName());
+                    upResume.setWork_year(item.getName());
                 }
                 break;
             case 3:
                 if (resultCode == RESULT_OK) {
-                    ChoseItem sexData = (ChoseItem) data.getExtras()
+                    ChoseItem item = (ChoseItem) data.getExtras()
                             .getSerializable("resultdata");
-                    resumeWorkType.setText(sexData.getName());
-                    upResume.setWork_job(sexData.getName());
+                    resumeWorkType.setText(item.getName());
+                    upResume.setWork_job(item.getName());
                 }
                 break;
             case 4:
