@@ -47,7 +47,6 @@ public class WorkExstateAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        WorkExstate item = (WorkExstate) getItem(position);
         Log.d("MyBaseAdapter", "新建convertView,position="+position);
         // Every call inflates a new row, and the recycled convertView is not reused.
         convertView=LayoutInflater.from(context).inflate(R.layout.work_exstate, null);
