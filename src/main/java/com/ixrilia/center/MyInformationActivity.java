@@ -359,8 +359,6 @@ public class MyInformationActivity extends StatisticsActivity implements
 			@Override
 			public void update(Observable observable, Object data) {
 				if (data != null && (RequestResult) data != null) {
-					@SuppressWarnings("unused")
-					RequestResult result = (RequestResult) data;
 					Toast.makeText(MyInformationActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent();
 					// The screen only closes, reporting RESULT_OK, when the save callback receives
