@@ -157,8 +157,7 @@ public class MainInterfaceActivity extends StatisticsActivity implements SelHead
     }
     @OnClick(R.id.exit_sign)
     public void exitSign(View v) {
-        ExitSignParam exitSignParam = new ExitSignParam();
-        UserController.exitSign(this, exitSignParam, new Observer() {
+        UserController.exitSign(this, new ExitSignParam(), new Observer() {
             @Override
             public void update(Observable observable, Object o) {
                 // Casting null is legal in Java, so a null o gives a null r, which the test below
@@ -197,9 +196,8 @@ public class MainInterfaceActivity extends StatisticsActivity implements SelHead
     public void onSelHeadFuncComplete(View v) {
         switch (v.getId()) {
             case R.id.btn_take_photo:
-                String fi="temp.jpg";
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.TITLE, fi);
+                values.put(MediaStore.Images.Media.TITLE, "temp.jpg");
                 // The camera writes its full image to this new MediaStore entry. The URI is kept
                 // in a field (and in the saved instance state) so request 4 can look up its file
                 // path.
@@ -363,10 +361,9 @@ public class MainInterfaceActivity extends StatisticsActivity implements SelHead
             @Override
             public void update(Observable observable, Object o) {
                 if (o != null) {
-                    UserInfo itemData = (UserInfo) o;
                     // The user is stored globally before the message is posted, so the handler
                     // reads the new data. Posting keeps view changes on the main thread.
-                    RequesterBase.userInfo = itemData;
+                    RequesterBase.userInfo = (UserInfo) o;
                     loadUserHand.sendMessage(new Message());
                 }
             }
