@@ -409,7 +409,7 @@ public class ResumeActivity extends StatisticsActivity {
      */
     @OnClick({R.id.lin_sex, R.id.lin_education, R.id.lin_work_type,
             R.id.lin_trade, R.id.lin_year})
-    private void choseSex(View v) {
+    private void choseItem(View v) {
         Intent intent = new Intent(this, ChoseSexActivity.class);
         switch (v.getId()) {
             case R.id.lin_year:
