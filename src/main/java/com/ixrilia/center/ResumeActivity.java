@@ -409,7 +409,7 @@ public class ResumeActivity extends StatisticsActivity {
      */
     @OnClick({R.id.lin_sex, R.id.lin_education, R.id.lin_work_type,
             R.id.lin_trade, R.id.lin_year})
-    private void choseSex(View v) {
+    private void choseItem(View v) {
         Intent intent = new Intent(this, ChoseSexActivity.class);
         switch (v.getId()) {
             case R.id.lin_year:
@@ -461,7 +461,7 @@ public class ResumeActivity extends StatisticsActivity {
     /**
      * Opens EducationActivity with no extras, so case 7 finds position -1 and appends a new entry.
      */
-    @OnClick({2131558780})
+    @OnClick({R.id.lin_edu_content})
     private void editEdu(View v) {
         Intent intent = new Intent(this, EducationActivity.class);
         startActivityForResult(intent, 7);
@@ -527,19 +527,19 @@ public class ResumeActivity extends StatisticsActivity {
                 break;
             case 2:
                 if (resultCode == RESULT_OK) {
-                    ChoseItem sexData = (ChoseItem) data.getExtras()
+                    ChoseItem item = (ChoseItem) data.getExtras()
                             .getSerializable("resultdata");
-                    resumeYear.setText(sexData.getName());
+                    resumeYear.setText(item.getName());
                     // Work year is stored by its display name, not its id.
-                    upResume.setWork_year(sexData.getName());
+                    upResume.setWork_year(item.getName());
                 }
                 break;
             case 3:
                 if (resultCode == RESULT_OK) {
-                    ChoseItem sexData = (ChoseItem) data.getExtras()
+                    ChoseItem item = (ChoseItem) data.getExtras()
                             .getSerializable("resultdata");
-                    resumeWorkType.setText(sexData.getName());
-                    upResume.setWork_job(sexData.getName());
+                    resumeWorkType.setText(item.getName());
+                    upResume.setWork_job(item.getName());
                 }
                 break;
             case 4:
