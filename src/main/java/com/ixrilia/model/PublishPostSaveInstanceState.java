@@ -2,7 +2,7 @@ package com.ixrilia.model;
 
 import android.net.Uri;
 
-import com.ixrilia.view.Imagepxh;
+import com.ixrilia.view.PostImage;
 
 import java.io.Serializable;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  * since Uri is not Serializable, and parsed again on each get.
  */
 public class PublishPostSaveInstanceState implements Serializable{
-	private List<Imagepxh> list;
+	private List<PostImage> list;
 	private PostsParam pp;
 	private String mCapturedImageURI;
 
@@ -33,11 +33,11 @@ public class PublishPostSaveInstanceState implements Serializable{
 		this.mCapturedImageURI = mCapturedImageURI == null ? null : mCapturedImageURI.toString();
 	}
 
-	public List<Imagepxh> getList() {
+	public List<PostImage> getList() {
 		return list;
 	}
 
-	public void setList(List<Imagepxh> list) {
+	public void setList(List<PostImage> list) {
 		this.list = list;
 	}
 

@@ -17,7 +17,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ixrilia.R;
 import com.ixrilia.controller.UserController;
-import com.ixrilia.model.GetReaoCityparm;
+import com.ixrilia.model.GetCityParam;
 import com.ixrilia.model.GetResumeCityListParam;
 import com.ixrilia.utils.StatisticsActivity;
 
@@ -58,7 +58,7 @@ public class SelectResumeCity extends StatisticsActivity {
             }
         });
 
-        GetReaoCityparm getReaoCityparm = new GetReaoCityparm();
+        GetCityParam getCityParam = new GetCityParam();
 
         // Defaults to 0 when the caller passes no provinceId. It is stored in a static field.
         provinceId = getIntent().getIntExtra("provinceId", 0);

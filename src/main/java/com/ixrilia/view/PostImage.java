@@ -2,5 +2,5 @@ package com.ixrilia.view;
 
 import com.ixrilia.model.FileParam;
 
-public class Imagepxh extends FileParam {
+public class PostImage extends FileParam {
 }
